@@ -1,0 +1,4 @@
+package com.i2c.ach.encryption;
+
+public class EncryptionFactory {
+}

@@ -1,0 +1,66 @@
+package com.i2c.ach.formats.tel;
+
+import com.i2c.ach.exceptions.UnSupportedAddendaException;
+import com.i2c.ach.framework.Addenda;
+import com.i2c.ach.framework.Entry;
+import com.i2c.ach.util.ACHUtil;
+
+public class TELEntry extends Entry {
+
+	/****
+	 * Returns a 95 byte string describing an entry detail based on the ACH
+	 * format. It pads the entry fields and concatenates them in record order.
+	 */
+	public String buildEntryDetail() {
+		String detailEntry = "";
+
+		recDFIId = ACHUtil.addPadding(1, 9, getRecDFIId(), " ");
+		amount = ACHUtil.addPadding(2, 10,
+				ACHUtil.formatCurrency(getAmount()), "0");
+
+		individualID = ACHUtil.stripSpecialCharacters(getIndividualID());
+		individualID = ACHUtil.addPadding(1, 15, getIndividualID(), " ");
+		individualName = ACHUtil.addPadding(1, 22, getIndividualName(), " ");
+		traceNumber = ACHUtil.addPadding(2, 7, getTraceNumber(), "0");
+		accountNumber = ACHUtil.addPadding(1, 17, ACHUtil
+				.stripSpecialCharacters(getAccountNumber()), " ");
+		dsyData = ACHUtil.addPadding(1, 2, getDsyData(), " ");
+		immDestination = ACHUtil.addPadding(2, 8, getImmDestination(), "0");
+
+		if (getAddendaRecordFlag().equalsIgnoreCase("Y"))
+			setAddendaRecordFlag("1");
+		else
+			setAddendaRecordFlag("0");
+
+		detailEntry = getRecordType() + getTransactionCode() + getRecDFIId()
+				+ getAccountNumber() + getAmount() + getIndividualID()
+				+ getIndividualName() + getDsyData() + getAddendaRecordFlag()
+				+ getImmDestination() + getTraceNumber() + "\n";
+
+		return detailEntry;
+	}
+
+	/***
+	 * TEL entries do not support addenda records.
+	 */
+	public Addenda createAddenda() throws UnSupportedAddendaException {
+		throw new UnSupportedAddendaException("Addena Record not supported");
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Object#toString()
+	 */
+	public String toString() {
+		return "Record Type Code=" + getRecordType()
+				+ " Transaction Code=" + getTransactionCode() + " RDFI="
+				+ getRecDFIId() + " Account Number=" + getAccountNumber()
+				+ " Amount=" + getAmount() + " ID#=" + getIndividualID()
+				+ " Individual Name=" + getIndividualName()
+				+ " Disc. Data=" + getDsyData()
+				+ " Addenda Record Indicator=" + getAddendaRecordFlag()
+				+ " Trace Number=" + getTraceNumber();
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.i2c.ach.formats.web;
+
+import com.i2c.ach.framework.Addenda;
+import com.i2c.ach.framework.Entry;
+import com.i2c.ach.util.ACHUtil;
+
+public class WEBEntry extends Entry{
+
+	/****
+	 * Returns a 95 byte string describing an entry detail based on the ACH format.
+	 * It pads the entry fields and concatenates them in record order.
+	 */
+	public String buildEntryDetail() {
+		String detailEntry="";
+		
+		recDFIId = ACHUtil.addPadding(1, 9, getRecDFIId()," ");
+		amount = ACHUtil.addPadding(2, 10, ACHUtil.formatCurrency(getAmount()),"0");
+
+		individualID = ACHUtil.stripSpecialCharacters(getIndividualID());
+		individualID = ACHUtil.addPadding(1, 15, getIndividualID()," ");
+		individualName = ACHUtil.addPadding(1, 22, getIndividualName()," ");
+		traceNumber = ACHUtil.addPadding(2, 7, getTraceNumber(),"0");
+		accountNumber = ACHUtil.addPadding(1, 17, ACHUtil.stripSpecialCharacters(getAccountNumber())," ");
+		paymentTypeCode = ACHUtil.addPadding(1, 2, getPaymentTypeCode()," ");
+		immDestination = ACHUtil.addPadding(2, 8, getImmDestination(),"0");
+
+		if(getAddendaRecordFlag().equalsIgnoreCase("Y"))
+			setAddendaRecordFlag("1");
+		else
+			setAddendaRecordFlag("0");
+
+		detailEntry = getRecordType()+getTransactionCode()+getRecDFIId()+getAccountNumber()+
+					getAmount()+getIndividualID()+getIndividualName()+getPaymentTypeCode()+getAddendaRecordFlag()+
+					getImmDestination()+getTraceNumber()+"\n";
+
+		return detailEntry;
+	}
+	/**
+	 * Creates a new WEBAddenda.
+	 * @return a new WEBAddenda object.
+	 */
+	public Addenda createAddenda() {
+		return new WEBAddenda();
+	}
+	/* (non-Javadoc)
+	 * @see java.lang.Object#toString()
+	 */
+	public String toString() {
+		return "Record Type Code="+getRecordType()+				
+			   " Transaction Code="+getTransactionCode()+
+			   " RDFI="+getRecDFIId()+ 
+			   " Account Number="+getAccountNumber()+
+			   " Amount="+getAmount()+ 
+			   " ID#="+getIndividualID()+ 
+			   " Individual Name="+ getIndividualName()+ 
+			   " Payment Type Code="+getPaymentTypeCode()+
+			   " Addenda Record Indicator="+getAddendaRecordFlag()+
+			   " Trace Number="+getTraceNumber();
+		
+	}
+}

@@ -1,0 +1,153 @@
+package com.i2c.ach.jobs;
+
+import com.i2c.ach.builders.ACHBuilder;
+import com.i2c.ach.database.FileEntryDAO;
+import com.i2c.ach.exceptions.ACHException;
+import com.i2c.ach.exceptions.DatabaseException;
+import com.i2c.ach.framework.ACH;
+import com.i2c.ach.framework.FileStatisticsObj;
+import com.i2c.ach.output.ACHOutput;
+import com.i2c.ach.util.CommonUtilities;
+import com.i2c.ach.util.Constants;
+import com.i2c.ach.util.LogLevel;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+public class ACHGenerator
+{
+
+	public static synchronized Vector generate(Connection con, String odfiRoutingNo, String userID, String outputpath, String LogPath) throws ACHException
+	{
+		Constants.LOG_FILE_PATH = LogPath;
+		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		String outputfilepath = outputpath + File.separator + "outgoing";
+		try
+		{
+			FileEntryDAO fileEntryDAO = new FileEntryDAO(con);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Checking whether ACH is enable or not....");
+			String use_ach = "";
+
+			use_ach = fileEntryDAO.getValue("select use_ach from system_variables");
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Got the value of USE_ACH -- > " + use_ach);
+			if (use_ach != null && use_ach.trim().equalsIgnoreCase("N"))
+				return new Vector();
+
+			ArrayList arr = (ArrayList) ACHBuilder.buildACH(con, odfiRoutingNo);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "File Information logged in database... Going to write Files on Disk.....");
+			ACHOutput.outputToFile(con, arr, userID, outputfilepath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "File has been written successfully at disk....");
+			Iterator it = arr.iterator();
+			Vector FileList = new Vector();
+			while (it.hasNext())
+			{
+				ACH ach = (ACH) it.next();
+				FileStatisticsObj fileStatObj = new FileStatisticsObj();
+				fileStatObj = fileEntryDAO.populateFileInfo(ach.getFileHeader().getFileSerialNo());
+				
+				fileStatObj.setFileName(ach.getFileHeader().getFileName());
+				fileStatObj.setFilePath(outputfilepath);
+				FileList.add(fileStatObj);
+			}
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Returning the File Statistics Object... Size -- > " + FileList.size());
+			return FileList;
+		}
+		catch (DatabaseException dbex)
+		{
+
+			throw new ACHException(dbex);
+		}
+		catch (Throwable ex)
+		{
+			throw new ACHException(ex);
+		}
+	}
+
+	public static synchronized Vector generate(Connection con, String userID, String outputpath, String LogPath) throws ACHException
+	{
+		Constants.LOG_FILE_PATH = LogPath;
+		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		String outputfilepath = outputpath + File.separator + "outgoing";
+		
+		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator------>Beginning File Generation.......");
+		try
+		{
+			ArrayList arr = new ArrayList();
+			FileEntryDAO fileEntryDAO = new FileEntryDAO(con);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Checking whether ACH is enable or not....");
+			String use_ach = "";
+
+			use_ach = fileEntryDAO.getValue("select use_ach from system_variables");
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Got the value of USE_ACH -- > " + use_ach);
+			if (use_ach != null && use_ach.trim().equalsIgnoreCase("N"))
+				return new Vector();
+
+			arr = (ArrayList) ACHBuilder.buildACH(con);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator------>File generation process has been ended..... Going to write File....");
+			ACHOutput.outputToFile(con, arr, userID, outputfilepath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator-----> File has been written to disk......");
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator---->Going to populate FileStatistics Object...");
+			Iterator it = arr.iterator();
+			Vector FileList = new Vector();
+			while (it.hasNext())
+			{
+				ACH ach = (ACH) it.next();
+				FileStatisticsObj fileStatObj = new FileStatisticsObj();
+				fileStatObj = fileEntryDAO.populateFileInfo(ach.getFileHeader().getFileSerialNo());
+				fileStatObj.setFilePath(outputfilepath + File.separator + ach.getFileHeader().getFileName());
+
+				FileList.add(fileStatObj);
+			}
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator--->Returning the list of File Statics Objects... Size -- > " + FileList.size());
+			return FileList;
+		}
+		catch (DatabaseException dbex)
+		{
+			throw new ACHException(dbex);
+		}
+		catch (Throwable ex)
+		{
+			throw new ACHException(ex);
+		}
+	}
+
+	public static void main(String[] args) throws SQLException, ClassNotFoundException, ACHException
+	{
+		try
+		{
+
+			Class.forName("com.informix.jdbc.IfxDriver");
+			Connection testcon = DriverManager.getConnection("jdbc:informix-sqli://203.0.113.10:9001/cards:informixserver=ids_net_mcp10", "root", "<db-password>");
+
+			List list = null;
+			list = ACHGenerator.generate(testcon, "999999999", "pps", "c:\\mcp", "c:\\mcp");
+
+			for (int i = 0; i < list.size(); i++)
+			{
+				System.out.println("------------------------------------------------");
+				FileStatisticsObj obj = (FileStatisticsObj) list.get(i);
+				System.out.println("File Name : " + obj.getFileName());
+				System.out.println("File Name: " + obj.getFilePath());
+				System.out.println("Total Batches : " + obj.getTotalBatches());
+				System.out.println("Total Cr Amount: " + obj.getTotalCrAmount());
+				System.out.println("Total Dr Amount : " + obj.getTotalDrAmount());
+				System.out.println("ODFI Routing No : " + obj.getOdfiRoutingNo());
+				System.out.println("Origin Id : " + obj.getOriginId());
+				System.out.println("------------------------------------------------");
+			}
+			return;
+
+		}
+		catch (Exception ex)
+		{
+			System.out.println("Exception --> " + ex.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,165 @@
+package com.i2c.ach.jobs;
+
+import com.i2c.ach.exceptions.ACHException;
+import com.i2c.ach.exceptions.BatchException;
+import com.i2c.ach.framework.FileStatisticsObj;
+import com.i2c.ach.util.CommonUtilities;
+import com.i2c.ach.util.Constants;
+import com.i2c.ach.util.LogLevel;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class ACHProcessor
+{
+
+	public static void main(String[] args)
+	{
+		try
+
+		{
+
+			Class.forName("com.informix.jdbc.IfxDriver");
+			Connection testcon = DriverManager.getConnection("jdbc:informix-sqli://203.0.113.10:9001/cards:informixserver=ids_net_mcp10", "root", "<db-password>");
+			Vector list = ACHProcessor.process(testcon, "091005768", "pps", "c:\\mcp", "c:\\mcp");
+			for (int i = 0; i < list.size(); i++)
+			{
+				System.out.println("------------------------------------------------");
+				FileStatisticsObj obj = (FileStatisticsObj) list.get(i);
+				System.out.println("File Name : " + obj.getFileName());
+				System.out.println("File Path: " + obj.getFilePath());
+				System.out.println("Total Batches : " + obj.getTotalBatches());
+				System.out.println("Total Cr Amount: " + obj.getTotalCrAmount());
+				System.out.println("Total Dr Amount : " + obj.getTotalDrAmount());
+				System.out.println("ODFI Routing No : " + obj.getOdfiRoutingNo());
+				System.out.println("Origin Id : " + obj.getOriginId());
+				System.out.println("------------------------------------------------");
+			}
+			return;
+
+		}
+		catch (Exception ex)
+		{
+			System.out.println("Exception --> " + ex.getMessage());
+		}
+	}
+
+	public static Vector process(Connection con, String userid, String outputpath, String LogPath, int logLevel) throws ACHException
+	{
+		Constants.LOG_DEBUG_LEVEL = logLevel;
+		try
+		{
+			return process(con, userid, outputpath, LogPath);
+		}
+		catch (Exception ex)
+		{
+			throw new ACHException(ex.getMessage());
+		}
+
+	}
+
+	public static Vector process(Connection con, String userid, String outputpath, String LogPath) throws ACHException
+	{
+		Constants.LOG_FILE_PATH = LogPath;
+		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		
+		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Starting ACH Process........");
+		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Arguments Received --> " + "User ID --> " + userid + "\n" + "Output Path --> " + outputpath + "\n" + "Log Path --->" + LogPath);
+		try
+		{
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call BatchGenerator.generate.......");
+			ArrayList bArr = (ArrayList) BatchGenerator.generate(con, LogPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Batches Generated successfully....... Size -- > " + bArr.size());
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call ACHGenerator.generate.......");
+			Vector vec = ACHGenerator.generate(con, userid, outputpath, LogPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->File Generated Successfully....... Size -- > " + vec.size());
+			vec.add("");
+			return vec;
+		}
+
+		catch (BatchException bex)
+		{
+			try
+			{
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_WARNING), "ACHProcessor---->Error occured while batch generation.....Exception -- > " + bex.getMessage());
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor---> Going to generate File......");
+				Vector vec = ACHGenerator.generate(con, userid, outputpath, LogPath);
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor----->File generated successfully.......Returning File Info Object ....");
+				vec.add(bex.getMessage());
+				return vec;
+			}
+			catch (Exception ex)
+			{
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE), "ACHProcessor------>Error occured while file Generation as well...... Exception--->" + ex.getMessage());
+				throw new ACHException("Error occured while Batch Generation and File Generation processes-->Description -- >\n" + bex.getMessage() + "\n" + ex.getMessage());
+			}
+		}
+		catch (Exception ex)
+		{
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACH Processor------> Exception : " + ex.getMessage());
+			throw new ACHException(ex.getMessage());
+		}
+	}
+	
+	
+	public static Vector process(Connection con, String odfiRoutingNo, String userid, String outputpath, String LogPath) throws ACHException
+	{
+		Constants.LOG_FILE_PATH = LogPath;
+		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		
+		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Starting ACH Process........");
+		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Arguments Received --> " + "ODFI Routing No--> "+ odfiRoutingNo + "\n" + "User ID --> " + userid + "\n" + "Output Path --> " + outputpath + "\n" + "Log Path --->" + LogPath);
+		try
+		{
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call BatchGenerator.generate.......");
+			ArrayList bArr = (ArrayList) BatchGenerator.generate(con, odfiRoutingNo, LogPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Batches Generated successfully....... Size -- > " + bArr.size());
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call ACHGenerator.generate.......");
+			Vector vec = ACHGenerator.generate(con, odfiRoutingNo, userid, outputpath, LogPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->File Generated Successfully....... Size -- > " + vec.size());
+			vec.add("");
+			return vec;
+		}
+
+		catch (BatchException bex)
+		{
+			try
+			{
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_WARNING), "ACHProcessor---->Error occured while batch generation.....Exception -- > " + bex.getMessage());
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor---> Going to generate File......");
+				Vector vec = ACHGenerator.generate(con, odfiRoutingNo, userid, outputpath, LogPath);
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor----->File generated successfully.......Returning List of Files....");
+				vec.add(bex.getMessage());
+				return vec;
+			}
+			catch (Exception ex)
+			{
+				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE), "ACHProcessor------>Error occured while file Generation as well...... Exception--> " + ex.getMessage());
+				throw new ACHException("Error occured while Batch Generation and File Generation processes-->Description -- >\n" + bex.getMessage() + "\n" + ex.getMessage());
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACH Processor------> Exception : " + ex.getMessage());
+			throw new ACHException(ex.getMessage());
+		}
+	}
+	
+	public static Vector process(Connection con, String odfiRoutingNo, String userid, String outputpath, String LogPath, int logLevel) throws ACHException
+	{
+		Constants.LOG_DEBUG_LEVEL = logLevel;
+		try
+		{
+			return process(con, odfiRoutingNo, userid, outputpath, LogPath);
+		}
+		catch (Exception ex)
+		{
+			throw new ACHException(ex.getMessage());
+		}
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.i2c.ach.util;
+
+/**
+ * This class tests the functionality of <CODE>JulianDay</CODE>.
+ */
+
+public final class JulianDateTest {
+
+  public static void main(String[] args) {
+    JulianDay day = new JulianDay();
+    System.out.println("Current jdn is "+day.getJDN());
+    // step back seven days
+    day.add(5,-7);
+    System.out.println("JulianDay one week ago was "+day.getJDN());
+
+    JulianDay sputnik = new JulianDay(1957,9,4,19,26);
+    System.out.println("Sputnik-1 was launched at JD "+sputnik.getJDN());
+    System.out.println("Day of week was "+ sputnik.get(7));
+
+    day.setDateFormat("yyyy-MM-dd HH:mm:ss");
+    System.out.println("Today is "+day.getDateTimeStr()+" UTC");
+
+  }
+}
