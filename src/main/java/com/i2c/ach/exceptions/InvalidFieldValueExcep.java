@@ -1,6 +1,6 @@
 package com.i2c.ach.exceptions;
 
-public class InvalidFieldValueExcep extends DatabaseExcep
+public class InvalidFieldValueExcep extends DatabaseException
 {
 	public InvalidFieldValueExcep (int error_code, Throwable exception, final String message,
 					final String method, final String classname)
