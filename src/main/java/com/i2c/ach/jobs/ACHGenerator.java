@@ -12,6 +12,7 @@ import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
+import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -122,11 +123,10 @@ public class ACHGenerator
 		try
 		{
 
-			Class.forName("com.informix.jdbc.IfxDriver");
-			Connection testcon = DriverManager.getConnection("jdbc:informix-sqli://203.0.113.10:9001/cards:informixserver=ids_net_mcp10", "root", "<db-password>");
+			Connection testcon = ConnectionManager.getConnection(System.getProperty("ach.db.driver"), System.getProperty("ach.db.url"), System.getProperty("ach.db.user"), System.getProperty("ach.db.password"));
 
 			List list = null;
-			list = ACHGenerator.generate(testcon, "999999999", "pps", "c:\\mcp", "c:\\mcp");
+			list = ACHGenerator.generate(testcon, args[0], args[1], args[2], args[3]);
 
 			for (int i = 0; i < list.size(); i++)
 			{

@@ -8,6 +8,7 @@ import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
+import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -22,11 +23,15 @@ public class ACHProcessor
 
 		{
 
-			Class.forName("com.informix.jdbc.IfxDriver");
-			Connection testcon = DriverManager.getConnection("jdbc:informix-sqli://203.0.113.10:9001/cards:informixserver=ids_net_mcp10", "root", "<db-password>");
-			Vector list = ACHProcessor.process(testcon, "091005768", "pps", "c:\\mcp", "c:\\mcp");
+			Connection testcon = ConnectionManager.getConnection(System.getProperty("ach.db.driver"), System.getProperty("ach.db.url"), System.getProperty("ach.db.user"), System.getProperty("ach.db.password"));
+			Vector list = ACHProcessor.process(testcon, args[0], args[1], args[2], args[3]);
 			for (int i = 0; i < list.size(); i++)
 			{
+				if (list.get(i) instanceof String)
+				{
+					System.out.println("Batch Errors : " + list.get(i));
+					continue;
+				}
 				System.out.println("------------------------------------------------");
 				FileStatisticsObj obj = (FileStatisticsObj) list.get(i);
 				System.out.println("File Name : " + obj.getFileName());

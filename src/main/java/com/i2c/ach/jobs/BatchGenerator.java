@@ -15,6 +15,7 @@ import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
+import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -209,11 +210,9 @@ public class BatchGenerator
   {
     try
     {
-      Class.forName("com.informix.jdbc.IfxDriver");
+      Connection testcon = ConnectionManager.getConnection(System.getProperty("ach.db.driver"), System.getProperty("ach.db.url"), System.getProperty("ach.db.user"), System.getProperty("ach.db.password"));
 
-      Connection testcon = DriverManager.getConnection("jdbc:informix-sqli://192.168.0.226:9001/cards:informixserver=ids_net_mcp10", "<db_user>", "<db_password>");
-
-      BatchGenerator.generate(testcon, "999999999", "c:\\mcp");
+      BatchGenerator.generate(testcon, args[0], args[1]);
 
       testcon.close();
     }

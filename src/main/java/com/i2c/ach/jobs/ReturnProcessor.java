@@ -19,6 +19,7 @@ import com.i2c.ach.util.LogLevel;
 import com.i2c.ftps.ssl.FTPSClient;
 
 import java.io.File;
+import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -124,20 +125,21 @@ public class ReturnProcessor {
 
   public static void main(String[] args) {
     try {
-      Class.forName("com.informix.jdbc.IfxDriver");
-      Connection testcon = DriverManager.getConnection("jdbc:informix-sqli://192.168.0.226:9001/cards:informixserver=ids_net_mcp10","root","<password>");
+      Connection testcon = ConnectionManager.getConnection(System.getProperty("ach.db.driver"), System.getProperty("ach.db.url"), System.getProperty("ach.db.user"), System.getProperty("ach.db.password"));
 
       FTPSConfigObj ftps = new FTPSConfigObj();
-      ftps.setFtpsHost("192.168.0.226");
-      ftps.setFtpsPath("/usr/mcpftp/returns/");
-      ftps.setFtpsPort(22);
-      ftps.setUserId("root");
-      ftps.setPassword("<password>");
-      ftps.setServerCertFilePath(null);
-      ftps.setOdfiRoutingNo("273970116");
-      ftps.setType("S");
+      ftps.setFtpsHost(System.getProperty("ach.ftps.host"));
+      ftps.setFtpsPath(System.getProperty("ach.ftps.path"));
+      ftps.setFtpsPort(Integer.parseInt(System.getProperty("ach.ftps.port", "22")));
+      ftps.setUserId(System.getProperty("ach.ftps.user"));
+      ftps.setPassword(System.getProperty("ach.ftps.password"));
+      ftps.setServerCertFilePath(System.getProperty("ach.ftps.cert"));
+      ftps.setOdfiRoutingNo(args[3]);
+      ftps.setType(System.getProperty("ach.ftps.type", "S"));
+      if (ftps.getFtpsHost() != null)
+        ReturnProcessor.downloadReturnFiles(testcon, ftps, args[0], args[1]);
 
-      ReturnProcessor.processReturns(testcon,"c:\\mcp\\incoming","c:\\mcp","pps");
+      System.out.println(ReturnProcessor.processReturns(testcon, args[0], args[1], args[2]));
 
       testcon.close();
     } catch (Exception ex) {
