@@ -33,10 +33,10 @@ public class ACHBuilder
 	public static String ACH_ADDENDA_QUERY="select * from ach_batch_adendas where ach_batch_rec_no=? and ach_batch_sr_no=?";
 	public static String ACH_BATCHES="select * from ach_batches where ach_file_sr_no is null and ach_origin_id=? and odfi_routing_no=? order by ach_batch_sr_no";
 	public static String ACH_BATCH_LIST=	"SELECT  a.ach_origin_id,a.odfi_routing_no,a.imediat_origin_id,"+
-											"count(*)tot_bat,substr(sum(b.hash_entry),0,10)hash_entry,sum(b.tot_records)tot_records,"+
+											"count(*)tot_bat,substr(sum(b.hash_entry)::text,0,10)hash_entry,sum(b.tot_records)tot_records,"+
 											"sum(b.ach_tot_cr_amount)tot_cr,sum(b.ach_tot_dr_amount) tot_dr"+ 
-								" from ach_origin_odfis a, outer ach_batches b"+
-								" where b.ach_origin_id=a.ach_origin_id and"+
+								" from ach_origin_odfis a left join ach_batches b"+
+								" on b.ach_origin_id=a.ach_origin_id and"+
 								" b.odfi_routing_no=a.odfi_routing_no"+
 								" and b.ach_file_sr_no is null"+
 								" group by 1,2,3  order by 1,2,3"; 
@@ -51,13 +51,13 @@ public class ACHBuilder
 		if (null!=routingNo && !routingNo.trim().equals(""))
 		{
 			String batchListQuery=	"SELECT  a.ach_origin_id,a.odfi_routing_no,a.imediat_origin_id,"+
-							"count(*)tot_bat,substr(sum(b.hash_entry),0,10)hash_entry,sum(b.tot_records)tot_records,"+
+							"count(*)tot_bat,substr(sum(b.hash_entry)::text,0,10)hash_entry,sum(b.tot_records)tot_records,"+
 							"sum(b.ach_tot_cr_amount)tot_cr,sum(b.ach_tot_dr_amount) tot_dr"+ 
-							" from ach_origin_odfis a, outer ach_batches b"+
-							" where b.ach_origin_id=a.ach_origin_id and"+
+							" from ach_origin_odfis a left join ach_batches b"+
+							" on b.ach_origin_id=a.ach_origin_id and"+
 							" b.odfi_routing_no=a.odfi_routing_no"+
 							" and b.ach_file_sr_no is null"+
-							" and a.odfi_routing_no=? group by 1,2,3  order by 1,2,3"; 
+							" where a.odfi_routing_no=? group by 1,2,3  order by 1,2,3"; 
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"ACHBuilder------>Query : "+batchListQuery);
 			return buildACH(conn,batchListQuery,routingNo);
 		} else

@@ -73,7 +73,7 @@ public class BatchEntryDAO {
 
 	public String MAX_ADDENDA_NO = "select max(ach_adenda_seq_no) from ach_batch_adendas";	
 
-	public String MAX_TRACE_NO = "select FIRST 1 trace_no,ach_batch_sr_no,ach_batch_rec_no  from ach_batch_details order by 2 desc,3 desc";
+	public String MAX_TRACE_NO = "select trace_no,ach_batch_sr_no,ach_batch_rec_no  from ach_batch_details order by 2 desc,3 desc LIMIT 1";
 
 	public String INSERT_ADDENDA = "insert into ach_batch_adendas(" +
 			"ach_batch_sr_no," +
@@ -227,7 +227,7 @@ public class BatchEntryDAO {
 		"where t.card_no = c.card_no and c.card_prg_id = p.card_prg_id "+
 		"and p.card_prg_id=? and ((t.status_id = 'S') "+
 		"Or (t.status_id = 'F' and t.continue_on_fail = 'Y' and t.nretries_done < max_retries)) "+
-		"and t.transfer_date <=today ORDER BY 1,2,3,4,5,6,7,8,9,10"; 
+		"and t.transfer_date <=CURRENT_DATE ORDER BY 1,2,3,4,5,6,7,8,9,10"; 
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Query -- > "+TRANSFERACH_QUERY);
 		PreparedStatement pstmt=null;
 		ResultSet rs=null;
