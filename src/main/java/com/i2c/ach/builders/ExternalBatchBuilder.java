@@ -148,8 +148,8 @@ public class ExternalBatchBuilder {
 	public Batch buildExternalBatch(Connection extCon,
 			ExtBatchConfigObj batchConfig) throws Exception {
 		//This variable will store the name of Get Data API
-		String apiCallQry = new StringBuffer("Execute procedure ").append(
-				batchConfig.getApi1Name()).append("()").toString();
+		String apiCallQry = new StringBuffer("{call ").append(
+				batchConfig.getApi1Name()).append("()}").toString();
 		//Check if the connection object is not null
 		if (extCon == null) {
 			throw new DatabaseException("Invalid connection provided");
@@ -784,8 +784,8 @@ public class ExternalBatchBuilder {
 						.append(errorCode).append("\n").append(
 								"API Name -- > ").append(apiName).toString());
 
-		String qry = new StringBuffer("Execute procedure ").append(apiName)
-				.append(" (?,?)").toString();
+		String qry = new StringBuffer("{call ").append(apiName)
+				.append(" (?,?)}").toString();
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 				new StringBuffer("Query -- > ").append(qry).toString());
 

@@ -1304,7 +1304,7 @@ public class ReturnProcessorDAO {
                 new StringBuffer().append("Got Trans Id -- > ").append(transId).append(" && NOC Code -- > ").append(nocCode).append(" && Corrected Data--> + ").append(correctedData).toString());
         CallableStatement cstmt = null;
         // Query to execute the noc procedure in external system related to MCP.
-        String qry = new StringBuffer().append("Execute procedure ").append(nocApiName.trim()).append("(?,?,?)").toString();
+        String qry = new StringBuffer().append("{call ").append(nocApiName.trim()).append("(?,?,?)}").toString();
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 new StringBuffer().append("Query -- > ").append(qry).toString());
         try {
@@ -1348,7 +1348,7 @@ public class ReturnProcessorDAO {
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 new StringBuffer().append("ReturnProcessorDAO:processFastCashTransaction---> Trans Id -- > ").append(transId).append(" Return Code -- > ").append(returnCode).toString());
         // Query to execute the procedure in external system.
-        String qry = new StringBuffer().append("Execute procedure ").append(apiName.trim()).append("(?,?)").toString();
+        String qry = new StringBuffer().append("{call ").append(apiName.trim()).append("(?,?)}").toString();
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 new StringBuffer().append("Query -- > ").append(qry).toString());
         CallableStatement cstmt = null;

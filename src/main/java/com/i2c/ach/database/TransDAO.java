@@ -529,7 +529,7 @@ public class TransDAO {
 	public void processExternalTrans(Connection con, String apiName, String transId) throws DatabaseException {
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 				new StringBuffer().append("TransDAO:processFastCashTrans-------->Trans Id Got -- > ").append(transId).toString());
-		String qry = new StringBuffer().append("Execute procedure ").append(apiName).append("(?,'R00')").toString();
+		String qry = new StringBuffer().append("{call ").append(apiName).append("(?,'R00')}").toString();
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append("Query -- > ").append(qry).toString());
 		CallableStatement cstmt = null;
 		try {
