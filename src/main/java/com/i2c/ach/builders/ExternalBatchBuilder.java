@@ -177,7 +177,7 @@ public class ExternalBatchBuilder {
 
 			//Get Current date, time and effective date
 			String date = DateUtil.getCurrentDate();
-			String time = DateUtil.getCurrentTime("hh:mm:ss");
+			String time = DateUtil.getCurrentTime("HH:mm:ss");
 			String effectiveDate = DateUtil.getDateAfter1Day(date);
 
 			//Build the Batch Header and Batch Control Objects		
