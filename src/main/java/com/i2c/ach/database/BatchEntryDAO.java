@@ -1290,7 +1290,7 @@ public class BatchEntryDAO {
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Query for status update -- > "+qry);
 			pstmt=conn.prepareStatement(qry);
 			pstmt.setString(1, status);
-			pstmt.setString(2, DateUtil.getCurrentDate("yyyy-MM-dd hh:mm:ss"));
+			pstmt.setString(2, DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
 			pstmt.setString(3, traceNo);
 			pstmt.setString(4,accountSrNo);
 			pstmt.executeUpdate();			
