@@ -469,7 +469,7 @@ public class TransDAO {
 								.log(LogLevel.getLevel(Constants.LOG_FINEST),
 										"TransDAO:processAllTransactions----------->Transactions processed Successfully.");
 						if (tlist.size() > 1) {
-							errorFiles = new StringBuffer().append("<br>File ID: ").append(fileSrNo).append(" Trans ID(s): ").toString();
+							errorFiles = new StringBuffer().append(errorFiles).append("<br>File ID: ").append(fileSrNo).append(" Trans ID(s): ").toString();
 							for (int j = 1; j < tlist.size(); j++) {
 								String transId = (String) tlist.get(j);
 								if (!errorFiles.trim().equals("")) {
