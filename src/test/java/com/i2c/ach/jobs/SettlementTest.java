@@ -33,14 +33,14 @@ public class SettlementTest extends DbTestCase {
 
 	@Test
 	public void limitDateSkipsWeekendsAndWeekdayHolidays() throws Exception {
-		LocalDate fiveBack = weekdaysBack(5);
-		// five business days back always take in a weekend
-		assertTrue(ChronoUnit.DAYS.between(fiveBack, LocalDate.now()) > 5);
-		assertEquals(fiveBack.toString(), DateUtil.getLimitDate(con, 5));
+		LocalDate sixBack = weekdaysBack(6);
+		// six business days back always take in a weekend, whatever day today is
+		assertTrue(ChronoUnit.DAYS.between(sixBack, LocalDate.now()) > 6);
+		assertEquals(sixBack.toString(), DateUtil.getLimitDate(con, 6));
 
 		LocalDate holiday = weekdaysBack(2);
 		sql("insert into calendar_holidays values ('" + holiday + "'," + holiday.getYear() + ")");
-		assertEquals(weekdaysBack(6).toString(), DateUtil.getLimitDate(con, 5));
+		assertEquals(weekdaysBack(7).toString(), DateUtil.getLimitDate(con, 6));
 	}
 
 	private void config() throws Exception {
