@@ -188,13 +188,16 @@ public class ReturnProcessor {
          ACH achObj = ReturnFileParser.getInstance().parseReturn(retFilePath);
          achObj.getFileHeader().setUserId(userId);
          boolean foundNocTrans = false;
+         boolean foundReturnTrans = false;
          for (int j = 0; j < achObj.getBatchList().size(); j++) {
         	 if (((Batch) achObj.getBatchList().get(j)).getIsNoc()) {
+        		 if (foundNocTrans) continue;
         		 String fileNamePrefix = ReturnProcessorDAO.getInstance().processThisNOCFile(con, achObj);
         		 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ReturnProcessor:process--->File Name Prefix Got -- > " + fileNamePrefix);
         		 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ReturnProcessor:process---------->NOC batch Processed Successfully...Moving to Processed folder...");
         		 foundNocTrans = true;
-        	 } else {
+        	 } else if (!foundReturnTrans) {
+        		 foundReturnTrans = true;
         		 //call the function to process the return.
         		 String fileNamePrefix = ReturnProcessorDAO.getInstance().processThisReturnFile(con, achObj);
         		 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ReturnProcessor:process--------->File Name Prefix Got -->" + fileNamePrefix);
