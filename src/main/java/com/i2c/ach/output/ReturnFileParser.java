@@ -130,7 +130,7 @@ public class ReturnFileParser {
 				fheader.setFileDate(fileDate);
 				
 				
-				fheader.setFileTime("00:00");
+				fheader.setFileTime("0000");
 	
 				if(!returnValues[4].equalsIgnoreCase("COR") && returnBheader.getSecCode().equals(""))
 				{
