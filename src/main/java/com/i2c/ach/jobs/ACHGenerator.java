@@ -1,6 +1,7 @@
 package com.i2c.ach.jobs;
 
 import com.i2c.ach.builders.ACHBuilder;
+import com.i2c.ach.database.ConnectionManager;
 import com.i2c.ach.database.FileEntryDAO;
 import com.i2c.ach.exceptions.ACHException;
 import com.i2c.ach.exceptions.DatabaseException;
@@ -12,7 +13,6 @@ import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
-import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;

@@ -1,5 +1,6 @@
 package com.i2c.ach.jobs;
 
+import com.i2c.ach.database.ConnectionManager;
 import com.i2c.ach.exceptions.ACHException;
 import com.i2c.ach.exceptions.BatchException;
 import com.i2c.ach.framework.FileStatisticsObj;
@@ -8,7 +9,6 @@ import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
-import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;

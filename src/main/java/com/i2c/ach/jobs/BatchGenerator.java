@@ -6,6 +6,7 @@ import com.i2c.ach.builders.ExternalBatchBuilder;
 import com.i2c.ach.builders.InternationalTransferBatchBulder;
 import com.i2c.ach.database.BatchEntryDAO;
 import com.i2c.ach.database.ConfigDAO;
+import com.i2c.ach.database.ConnectionManager;
 import com.i2c.ach.exceptions.BatchException;
 import com.i2c.ach.framework.Batch;
 import com.i2c.ach.framework.ExtBatchConfigObj;
@@ -15,7 +16,6 @@ import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
-import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;

@@ -1,5 +1,6 @@
 package com.i2c.ach.jobs;
 
+import com.i2c.ach.database.ConnectionManager;
 import com.i2c.ach.database.ReturnProcessorDAO;
 import com.i2c.ach.exceptions.ACHException;
 import com.i2c.ach.exceptions.InvalidReturnFileException;
@@ -19,7 +20,6 @@ import com.i2c.ach.util.LogLevel;
 import com.i2c.ftps.ssl.FTPSClient;
 
 import java.io.File;
-import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;

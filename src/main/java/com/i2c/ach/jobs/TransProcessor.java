@@ -1,12 +1,12 @@
 package com.i2c.ach.jobs;
 
+import com.i2c.ach.database.ConnectionManager;
 import com.i2c.ach.database.TransDAO;
 import com.i2c.ach.util.CommonUtilities;
 import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
-import com.i2c.ach.database.ConnectionManager;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
