@@ -1,21 +1,12 @@
 package com.i2c.ach.exceptions;
 
 /**
- * Base of the project's coded exceptions: keeps the error code and where the error arose.
+ * Base of the project's coded exceptions: carries the message and the cause.
  */
 public class BaseExcep extends Exception {
-	protected int errorCode;
-
-	protected String method;
-
-	protected String className;
-
 	public BaseExcep(int error_code, Throwable exception, final String message, final String method,
 			final String classname) {
 		super(message, exception);
-		this.errorCode = error_code;
-		this.method = method;
-		this.className = classname;
 	}
 
 	public BaseExcep(Throwable exception, final String message, final String method, final String classname) {
