@@ -271,8 +271,6 @@ public class BatchBuilder {
 							}
 						}
 
-						totalBatchAmount += transObj.getAmount();
-
 						CommonUtilities
 								.getLogger()
 								.log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append("Trans Id -- > ")
@@ -281,6 +279,22 @@ public class BatchBuilder {
 						CommonUtilities.getLogger().log(
 								LogLevel.getLevel(Constants.LOG_FINEST),
 								"----------->Before Calling Transfer API<-----------------");
+
+						// The transaction code and the card's last four digits are taken before the
+						// transfer API moves the funds, so an entry that can't be made fails first
+						String transCode = getTransactionCode(transObj
+								.getAchType(), transObj.getAccountType());
+
+						CommonUtilities.getLogger().log(
+								LogLevel.getLevel(Constants.LOG_FINEST),
+								new StringBuffer().append(
+										"Transaction Code -> ").append(transCode).toString());
+
+						String creditcardnumber = transObj
+								.getCardNo()
+								.substring(
+										transObj.getCardNo().trim().length() - 4,
+										transObj.getCardNo().trim().length());
 
 						CardToCard obj = transAPI.processAchTransfer(conn,
 								transObj.getTransId());
@@ -304,14 +318,6 @@ public class BatchBuilder {
 									.log(LogLevel.getLevel(Constants.LOG_FINEST),
 											"Forming PPD batch type");
 
-							String transCode = getTransactionCode(transObj
-									.getAchType(), transObj.getAccountType());
-
-							CommonUtilities.getLogger().log(
-									LogLevel.getLevel(Constants.LOG_FINEST),
-									new StringBuffer().append(
-											"Transaction Code -> ").append(transCode).toString());
-
 							entry.setTransactionCode(transCode);
 
 							// Setting the B2C or C2B transaction type
@@ -327,12 +333,6 @@ public class BatchBuilder {
 							entry.setIndividualName(transObj.getAccountTitle());
 
 							Addenda addenda = entry.createAddenda();
-
-							String creditcardnumber = transObj
-									.getCardNo()
-									.substring(
-											transObj.getCardNo().trim().length() - 4,
-											transObj.getCardNo().trim().length());
 
 							String addendaDesc = new StringBuffer()
 									.append("From")
@@ -392,6 +392,8 @@ public class BatchBuilder {
 								}
 
 							}
+
+							totalBatchAmount += transObj.getAmount();
 
 							try {
 								if (intBatchConfig.getTotalBatchLimit() != null
