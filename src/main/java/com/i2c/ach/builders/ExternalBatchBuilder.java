@@ -19,6 +19,7 @@ import com.i2c.ach.util.Constants;
 import com.i2c.ach.util.DateUtil;
 import com.i2c.ach.util.LogLevel;
 
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -168,7 +169,7 @@ public class ExternalBatchBuilder {
 		ArrayList failedTrans = new ArrayList();
 		Batch batch = null;
 		String transId = null;
-		float batchAmount = 0;
+		BigDecimal batchAmount = new BigDecimal(0);
 		try {
 			//Reference to Statement object
 			cstmt = extCon.prepareCall(apiCallQry);
@@ -252,13 +253,13 @@ public class ExternalBatchBuilder {
 									transType).toString());
 
 					if (transType == null || transType.trim().equals("")) {
-						errorCode = "EO1";
+						errorCode = "E01";
 						throw new MandatoryFieldException(
 								"Transaction Type cannot be null or empty");
 					}
 					if (!transType.trim().equals("D")
 							&& !transType.trim().equals("C")) {
-						errorCode = "EO1";
+						errorCode = "E01";
 						throw new MandatoryFieldException(
 								"Invalid Transaction Type provided. It should be C or D");
 					} // Checking Transaction Type ends here
@@ -269,13 +270,13 @@ public class ExternalBatchBuilder {
 									accountType).toString());
 
 					if (accountType == null || accountType.trim().equals("")) {
-						errorCode = "EO2";
+						errorCode = "E02";
 						throw new MandatoryFieldException(
 								"Account Type cannot be null or empty");
 					}
 					if (!accountType.trim().equals("11")
 							&& !accountType.equals("01")) {
-						errorCode = "EO2";
+						errorCode = "E02";
 						throw new MandatoryFieldException(
 								"Invalid Account type provided. It should be 11 or 01");
 					}// Checking Account Type ends here
@@ -287,7 +288,7 @@ public class ExternalBatchBuilder {
 									routingNo).toString());
 					if (routingNo == null || routingNo.trim().equals("")
 							|| routingNo.length() != 9) {
-						errorCode = "EO3";
+						errorCode = "E03";
 						throw new MandatoryFieldException(
 								"RDFI Routing No cannot be null or empty. Its length should be equal to 9.");
 					}
@@ -352,7 +353,7 @@ public class ExternalBatchBuilder {
 							new StringBuffer("Account No -- > ").append(
 									accountNo).toString());
 					if (accountNo == null || accountNo.trim().equals("")) {
-						errorCode = "EO4";
+						errorCode = "E04";
 						throw new MandatoryFieldException(
 								"Account No cannot be null or empty");
 					} //Checking Account No ends here
@@ -366,7 +367,7 @@ public class ExternalBatchBuilder {
 					if (null == amount || amount.trim().equals("")
 							|| amount.indexOf("-") != -1
 							|| amount.length() > 11) {
-						errorCode = "EO5";
+						errorCode = "E05";
 						throw new MandatoryFieldException(
 								"Amount cannot be null, empty or -ive and it should be less than 99999999.99");
 					}
@@ -374,10 +375,10 @@ public class ExternalBatchBuilder {
 					CommonUtilities.getLogger().log(
 							LogLevel.getLevel(Constants.LOG_FINEST),
 							"Parsing amount for validation..........");
-					float f_amt = 0;
+					BigDecimal f_amt = null;
 					try {
-						f_amt = Float.parseFloat(amount);
-						if (f_amt <= 0) {
+						f_amt = new BigDecimal(amount.trim());
+						if (f_amt.signum() <= 0) {
 							errorCode = "E05";
 							throw new MandatoryFieldException(
 									"Invalid amount supplied. Amount cannot be less than or equal to zero");
@@ -401,9 +402,9 @@ public class ExternalBatchBuilder {
 						// Checking the transaction amount has not passed the
 						// limit
 
-						float eachTransLimit = Float
-								.parseFloat(batchConfig.getEachTransLimit());
-						if (eachTransLimit < f_amt) {
+						BigDecimal eachTransLimit = new BigDecimal(batchConfig
+								.getEachTransLimit().trim());
+						if (eachTransLimit.compareTo(f_amt) < 0) {
 							errorCode = "E06";
 							CommonUtilities
 									.getLogger()
@@ -494,16 +495,16 @@ public class ExternalBatchBuilder {
 							.getLogger()
 							.log(LogLevel.getLevel(Constants.LOG_FINEST),
 									"Checking for Batch Limit .....");
-					batchAmount = batchAmount + f_amt;
+					batchAmount = batchAmount.add(f_amt);
 
 					if ((batchConfig.getTotalBatchLimit() == null)
 							|| (batchConfig.getTotalBatchLimit().trim()
 									.equals(""))) {
 						//do nothing
 					} else {
-						float batchLimit = Float.parseFloat(batchConfig
-								.getTotalBatchLimit());
-						if (batchAmount > batchLimit) {
+						BigDecimal batchLimit = new BigDecimal(batchConfig
+								.getTotalBatchLimit().trim());
+						if (batchAmount.compareTo(batchLimit) > 0) {
 							CommonUtilities.getLogger().log(
 									LogLevel.getLevel(Constants.LOG_FINEST),
 									"Batch amount has been exceeded to the allowed limit......");
@@ -584,7 +585,8 @@ public class ExternalBatchBuilder {
 							.log(
 									LogLevel.getLevel(Constants.LOG_FINEST),
 									"Going to report all the transactions as invalid to External System....");
-					for (int i = 0; i < batch.getEntries().size(); i++) {
+					// entries reported when the limit was first passed are not reported again
+					for (int i = batch.isBatchLimitExceeded() ? batch.getEntries().size() - 1 : 0; i < batch.getEntries().size(); i++) {
 						Entry entry = (Entry) batch.getEntries().get(i);
 						CommonUtilities.getLogger().log(
 								LogLevel.getLevel(Constants.LOG_FINEST),
@@ -598,6 +600,7 @@ public class ExternalBatchBuilder {
 								LogLevel.getLevel(Constants.LOG_FINEST),
 								"Transaction marked error successfully....");
 					}
+					batch.setBatchLimitExceeded(true);
 				} catch (Exception exp) {
 					CommonUtilities.getLogger().log(
 							LogLevel.getLevel(Constants.LOG_SEVERE),

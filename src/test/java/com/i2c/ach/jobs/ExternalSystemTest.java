@@ -56,6 +56,7 @@ public class ExternalSystemTest extends DbTestCase {
 		extTrans("X1", "C", "021000021", "125.50");
 		extTrans("X2", "D", "011000015", "40.00");
 		extTrans("X3", "C", "011000019", "10.00");
+		extTrans("X4", "Z", "011000015", "5.00");
 		String before = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		try {
 			BatchGenerator.generate(con, ODFI, dir.getPath());
@@ -69,8 +70,26 @@ public class ExternalSystemTest extends DbTestCase {
 		assertEquals("X1 22 021000021 ACCX1 125.50 47 IDX1 Name X1,X2 27 011000015 ACCX2 40.00 46 IDX2 Name X2", value("select string_agg("
 				+ "trans_id || ' ' || ach_trans_code || ' ' || rdfi_routing_no || ' ' || dfi_account_no || ' ' || amount || ' ' || trans_type"
 				+ " || ' ' || payment_info, ',' order by trans_id) from ach_batch_details d join ach_batch_adendas a using (ach_batch_sr_no, ach_batch_rec_no)"));
-		assertEquals("X1 T -,X2 T -,X3 T E03", value("select string_agg(trans_id || ' ' || status || ' ' || coalesce(ach_code, '-'), ','"
+		assertEquals("X1 T -,X2 T -,X3 T E03,X4 T E01", value("select string_agg(trans_id || ' ' || status || ' ' || coalesce(ach_code, '-'), ','"
 				+ " order by trans_id) from ext_trans"));
+	}
+
+	@Test
+	public void batchOverItsLimitIsNotSentAndItsTransactionsAreReported() throws Exception {
+		sql("update ach_ext_batches set each_trans_limit = 1000000.00, total_batch_limit = 100.00");
+		extTrans("X1", "C", "021000021", "60.00");
+		extTrans("X2", "C", "021000021", "1000000.02");
+		extTrans("X3", "C", "021000021", "50.00");
+		extTrans("X4", "C", "021000021", "10.00");
+		try {
+			BatchGenerator.generate(con, ODFI, dir.getPath());
+			fail("the batch over its limit is reported");
+		} catch (BatchException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains("External transactions could not be processed due to batch limit exceeded"));
+		}
+		assertEquals("0", value("select count(*) from ach_batches"));
+		// two cents over the transaction limit is E06; the others are over the batch limit together
+		assertEquals("X1 E07,X2 E06,X3 E07,X4 E07", value("select string_agg(trans_id || ' ' || ach_code, ',' order by trans_id) from ext_trans"));
 	}
 
 	@Test
