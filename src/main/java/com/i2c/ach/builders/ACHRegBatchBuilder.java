@@ -21,6 +21,7 @@ import com.i2c.solspark.SolsparkResponseObj;
 import com.i2c.transferapi.TransferAPI;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -69,7 +70,7 @@ public class ACHRegBatchBuilder {
         BatchEntryDAO entryDao = new BatchEntryDAO(con);
 
         ArrayList failedAccounts = new ArrayList();
-        double totalAmount = 0.0;
+        BigDecimal totalAmount = new BigDecimal(0);
         try
         {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Getting the list of ACH Reg Trans.....");
@@ -172,7 +173,7 @@ public class ACHRegBatchBuilder {
 	                    batch.addEntry(entry);
 	                    batch.addEntry(entry2);
 
-	                    totalAmount += (acctObj.getTestAmount1() + acctObj.getTestAmount2());
+	                    totalAmount = totalAmount.add(BigDecimal.valueOf(acctObj.getTestAmount1())).add(BigDecimal.valueOf(acctObj.getTestAmount2()));
                     }
                 }
                 catch(SQLException sqlex)
@@ -210,14 +211,14 @@ public class ACHRegBatchBuilder {
                 {
                     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Checking for the Batch Limit....");
                     double batchLimit = Double.parseDouble(extBatchConfig.getTotalBatchLimit());
-                    if(totalAmount > batchLimit)
+                    if(totalAmount.compareTo(BigDecimal.valueOf(batchLimit)) > 0)
                         throw new ACHBatchLimitException("Batch Limit("+batchLimit+") has been exceeded");
                 }
 
-                if(totalAmount > 0){
+                if(totalAmount.signum() > 0){
                     Entry i2cEntry = batch.createEntry();
                     populateI2cEntry(con, i2cEntry);
-                    i2cEntry.setAmount(String.valueOf(totalAmount));
+                    i2cEntry.setAmount(totalAmount.toPlainString());
                     i2cEntry.setTransType("43");
                     Addenda addenda=i2cEntry.createAddenda();
                     addenda.setPaymentInfo("Sum Amount for ACH Account Verification Transactions for "+

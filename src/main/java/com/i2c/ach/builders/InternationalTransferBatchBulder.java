@@ -196,7 +196,7 @@ public class InternationalTransferBatchBulder
 						{
 							CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Checking for transaction limit....");
 							double transLimit = Double.parseDouble(extBatchConfig.getEachTransLimit());
-							if(acctObj.getTestAmount1()> transLimit || acctObj.getTestAmount2()> transLimit)
+							if(Double.parseDouble(acctObj.getAmount())> transLimit)
 								throw new ACHAmountLimitException (new StringBuffer().append("Transaction Limit(").append(transLimit).append(") Exceeded").toString());
 						}
 					}

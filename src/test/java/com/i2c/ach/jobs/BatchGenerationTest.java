@@ -116,6 +116,35 @@ public class BatchGenerationTest extends DbTestCase {
 	}
 
 	@Test
+	public void registrationTestAmountsAddUpToTheBatchLimitExactly() throws Exception {
+		config("REG", "R");
+		sql("update ach_ext_batches set total_batch_limit = 0.30");
+		sql("insert into users values ('U1','" + CARD + "')");
+		sql("insert into ach_accounts (ach_acct_sr_no,user_id,ach_type,account_no,account_type,account_title,routing_no,verify_status,"
+				+ "test_amount1,test_amount2) values ('11','U1','1','123456','01','JOHN DOE','011000015','L',0.10,0.20)");
+
+		BatchGenerator.generate(con, ODFI, dir.getPath());
+
+		assertEquals("11:22:0.10:43 11:22:0.20:43 :27:0.30:43", details());
+	}
+
+	@Test
+	public void internationalFileOverTheTransactionLimitIsNotSent() throws Exception {
+		config("INTL", "I");
+		sql("update ach_ext_batches set each_trans_limit = 50.00");
+		sql("insert into intl_fis_hosts values (1,'77889900','HOST FI','01','011000015')");
+		sql("insert into intl_batch_files values (7,1,100.00,'P','S')");
+		sql("insert into intl_batch_file1s values (7,'" + CARD + "',100.00)");
+		try {
+			BatchGenerator.generate(con, ODFI, dir.getPath());
+			fail("no batch error");
+		} catch (BatchException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains("International Money Transfer failed due to batch limit exceeded"));
+		}
+		assertEquals("0", value("select count(*) from ach_batches"));
+	}
+
+	@Test
 	public void internationalFileCreditsTheHostAndDebitsTheSettlingPrograms() throws Exception {
 		config("INTL", "I");
 		sql("insert into card_programs values ('P2','N',null,null,null,null)");
