@@ -33,7 +33,7 @@ public class ACHBuilder
 	public static String ACH_ADDENDA_QUERY="select * from ach_batch_adendas where ach_batch_rec_no=? and ach_batch_sr_no=?";
 	public static String ACH_BATCHES="select * from ach_batches where ach_file_sr_no is null and ach_origin_id=? and odfi_routing_no=? order by ach_batch_sr_no";
 	public static String ACH_BATCH_LIST=	"SELECT  a.ach_origin_id,a.odfi_routing_no,a.imediat_origin_id,"+
-											"count(*)tot_bat,substr(sum(b.hash_entry)::text,0,10)hash_entry,sum(b.tot_records)tot_records,"+
+											"count(*)tot_bat,mod(sum(b.hash_entry),10000000000)hash_entry,sum(b.tot_records)tot_records,"+
 											"sum(b.ach_tot_cr_amount)tot_cr,sum(b.ach_tot_dr_amount) tot_dr"+ 
 								" from ach_origin_odfis a left join ach_batches b"+
 								" on b.ach_origin_id=a.ach_origin_id and"+
@@ -51,7 +51,7 @@ public class ACHBuilder
 		if (null!=routingNo && !routingNo.trim().equals(""))
 		{
 			String batchListQuery=	"SELECT  a.ach_origin_id,a.odfi_routing_no,a.imediat_origin_id,"+
-							"count(*)tot_bat,substr(sum(b.hash_entry)::text,0,10)hash_entry,sum(b.tot_records)tot_records,"+
+							"count(*)tot_bat,mod(sum(b.hash_entry),10000000000)hash_entry,sum(b.tot_records)tot_records,"+
 							"sum(b.ach_tot_cr_amount)tot_cr,sum(b.ach_tot_dr_amount) tot_dr"+ 
 							" from ach_origin_odfis a left join ach_batches b"+
 							" on b.ach_origin_id=a.ach_origin_id and"+
@@ -166,6 +166,8 @@ public class ACHBuilder
 						fheader.setGenNullFile(genNullFile.trim());
 						fheader.setFilePrefix(fRs.getString("filename_prefix"));
 						fheader.setFilePostfix(fRs.getString("filename_postfix"));
+						// each statement is closed once read, with its result set
+						statement.close();
 
 						PreparedStatement batchStmt=conn.prepareStatement(ACH_BATCHES);
 						batchStmt.setString(1,fheader.getOriginId());
@@ -253,13 +255,14 @@ public class ACHBuilder
 										CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Addenda State ->"+addenda);
 										entry.addAddenda(addenda);
 									}
+									statement.close();
 								}
 								batch.addEntry(entry);
 							}
 							ach.addBatch(batch);
 							if (rs3!=null)
 							{
-								rs3.close();
+								rs3.getStatement().close();
 							}
 							if (fRs!=null)
 							{
@@ -287,6 +290,7 @@ public class ACHBuilder
 						{
 							rs2.close();
 						}
+						batchStmt.close();
 					} else
 					{
 						throw new ACHException("File Prefix Not found against Origin Id : "+fheader.getOriginId()+" And ODFI Routing No : "+fheader.getImmDestination());
@@ -322,7 +326,7 @@ public class ACHBuilder
 			{
 				if (rs!=null)
 				{
-					rs.close();
+					rs.getStatement().close();
 				}
 				if (statement!=null)
 				{

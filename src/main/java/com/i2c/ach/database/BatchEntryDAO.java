@@ -864,6 +864,7 @@ public class BatchEntryDAO {
 	public List insertBatches(ArrayList batches) throws DatabaseException {
 		List batchSerialNos=new ArrayList();
 		Statement maxbatchstat=null;
+		PreparedStatement statement=null;
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"BatchEntryDAO---->Inside Insert Batches.......");
 		try {
 			if(conn==null){
@@ -895,7 +896,7 @@ public class BatchEntryDAO {
 				if(batch.getEntries().size()>0 && ( ! batch.isBatchLimitExceeded() ))
 				{
 					BatchHeader header=batch.getBatchHeader();
-					PreparedStatement statement =conn.prepareStatement(INSERT_BATCH);
+					statement =conn.prepareStatement(INSERT_BATCH);
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"BatchEntryDAO:insertBatches -- > Query to Insert Batches : "+INSERT_BATCH);
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"BatchEntryDAO------>Creating the Statement to enter Batches in DB.......");
 					statement.setString(1,header.getAchOriginID());
@@ -928,6 +929,7 @@ public class BatchEntryDAO {
 					/**Get Inserted Value ID from DB*/
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 					"BatchEntryDAO-------------->Query to Get inserted Batch Id -- > "+INSERTED_BATCH_ID);
+					statement.close();
 					statement =conn.prepareStatement(INSERTED_BATCH_ID);
 					rs=statement.executeQuery();
 					String batchSerialNo="";
@@ -961,6 +963,7 @@ public class BatchEntryDAO {
 						while (entriesiterator.hasNext()) {
 							int addendatracenumber=1;
 							Entry entry=(Entry)entriesiterator.next();
+							statement.close();
 							statement =conn.prepareStatement(MAX_ENTRY_NO);
 							statement.setString(1,batchSerialNo);
 							ResultSet rs1=statement.executeQuery();
@@ -974,6 +977,7 @@ public class BatchEntryDAO {
 							"BatchEntryDAO--------->Entry Trace No---> "+currentrecno);
 							/*------------Add the Trace No with Entry for further use*/
 							entry.setTraceNumber(String.valueOf(traceNo));
+							statement.close();
 							statement =conn.prepareStatement(INSERT_ENTRY);
 							statement.setString(1,batchSerialNo);
 							statement.setString(2,currentrecno);
@@ -1030,6 +1034,16 @@ public class BatchEntryDAO {
 		}
 		catch(SQLException sqlex){
 			throw new DatabaseException(sqlex);
+		}
+		finally
+		{
+			try
+			{
+				if(statement!=null)
+					statement.close();
+				if(maxbatchstat!=null)
+					maxbatchstat.close();
+			}catch(Exception ex){}
 		}
 	}
 	/**

@@ -110,7 +110,8 @@ public abstract class Batch {
 		CommonUtilities.getLogger()
 		.log(LogLevel.getLevel(Constants.LOG_FINEST), "Batch:getEntryHash -- > Returning Entry Hash : "+entryhash);
 
-		return String.valueOf(entryhash);
+		// the entry hash is the sum's low-order ten digits
+		return String.valueOf(entryhash % 10000000000L);
 
 	}
 

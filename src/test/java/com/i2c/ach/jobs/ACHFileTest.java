@@ -97,6 +97,44 @@ public class ACHFileTest extends DbTestCase {
 	}
 
 	@Test
+	public void entryHashesKeepTheirLowOrderTenDigits() throws Exception {
+		config();
+		sql("insert into card_programs values ('P1','N',null,null,null,null)");
+		sql("insert into cards values ('4111111111111111','P1')");
+		// a pending batch of hash 9999999999, and 101 entries to routing 99999999-2 whose hash 10,099,999,899 has eleven digits
+		sql("insert into ach_batches (ach_origin_id,odfi_routing_no,ach_batch_no,ach_sec_code,ach_srv_clas_code,company_desc_date,"
+				+ "effective_date,ach_tot_dr_amount,ach_tot_cr_amount,hash_entry,tot_records) values ('1234567890','" + ODFI
+				+ "',1,'PPD','200',current_date,current_date+1,0,0,9999999999,0)");
+		sql("insert into transfer_achs (ach_type,card_no,account_title,routing_no,account_no,account_type,transfer_date,amount,status_id)"
+				+ " select '2','4111111111111111','JOHN DOE','999999992','A'||g,'01',current_date,1.00,'S' from generate_series(1,101) g");
+
+		Vector result = ACHProcessor.process(con, ODFI, "ADMIN", dir.getPath(), dir.getPath());
+
+		List lines = Files.readAllLines(outgoing((FileStatisticsObj) result.get(0)).toPath());
+		// the new batch's control and the file control
+		assertEquals("82000002020099999899", ((String) lines.get(206)).substring(0, 20));
+		assertEquals("0099999898", ((String) lines.get(207)).substring(21, 31));
+	}
+
+	@Test
+	public void ccdEntryCarriesTheReceivingCompanyName() throws Exception {
+		config();
+		sql("insert into ach_batches (ach_origin_id,odfi_routing_no,ach_batch_no,ach_sec_code,ach_srv_clas_code,ach_batch_date,"
+				+ "ach_batch_time,company_name,company_disc_data,company_id,company_entry_desc,company_desc_date,effective_date,"
+				+ "ach_tot_dr_amount,ach_tot_cr_amount,hash_entry,tot_records,ach_ext_batch_id) values ('1234567890','" + ODFI
+				+ "',1,'CCD','200',current_date,'10:00:00','I2C INC','','1234567890','VENDOR',current_date,current_date+1,"
+				+ "0,12.34,2100002,1,'MCP')");
+		sql("insert into ach_batch_details (ach_batch_sr_no,ach_batch_rec_no,trans_id,trans_type,ach_trans_code,is_addenda_exists,"
+				+ "rdfi_routing_no,dfi_account_no,amount,receiver_id,receiver_name,receiving_co_name,trace_no) values"
+				+ " (1,1,'1','47','22','N','021000021','777',12.34,'VEND1','JOHN DOE','ACME CORP',43)");
+
+		Vector files = ACHGenerator.generate(con, ODFI, "ADMIN", dir.getPath(), dir.getPath());
+
+		List lines = Files.readAllLines(outgoing((FileStatisticsObj) files.get(0)).toPath());
+		assertEquals(String.format("622021000021%-17s0000001234%-15s%-22s  0091000010000043", "777", "VEND1", "ACME CORP"), lines.get(2));
+	}
+
+	@Test
 	public void wholeRunStillWritesTheFileAndReturnsTheBatchErrors() throws Exception {
 		config();
 		sql("insert into card_programs values ('P1','N',null,null,null,null)");

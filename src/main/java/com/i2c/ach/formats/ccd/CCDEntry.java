@@ -30,7 +30,8 @@ public class CCDEntry extends Entry {
         }
 
         return new StringBuffer().append(getRecordType()).append(getTransactionCode()).append(getRecDFIId())
-                .append(getAccountNumber()).append(getAmount()).append(getIndividualID()).append(getIndividualName())
+                .append(getAccountNumber()).append(getAmount()).append(getIndividualID())
+                .append(getRecCompanyName().trim().equals("") ? getIndividualName() : getRecCompanyName())
                 .append(getDsyData()).append(getAddendaRecordFlag()).append(getImmDestination()).append(getTraceNumber())
                 .append("\n").toString();
     }
