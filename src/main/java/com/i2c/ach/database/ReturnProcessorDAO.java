@@ -1183,7 +1183,7 @@ public class ReturnProcessorDAO {
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 "*******************************Start-->mapOriginalTransaction******************************************");
         //Query to find the Batch Information of the transaction
-        String MATCH_QUERY = "select max(ach_batch_sr_no) as ach_batch_sr_no,max(ach_batch_rec_no) as ach_batch_rec_no,max(trans_id) as trans_id,max(trans_type) as trans_type from ach_batch_details where trace_no=? and dfi_account_no=? "
+        String MATCH_QUERY = "select ach_batch_sr_no,ach_batch_rec_no,trans_id,trans_type from ach_batch_details where trace_no=? and dfi_account_no=? "
                 + "order by ach_batch_sr_no desc,ach_batch_rec_no desc";
         PreparedStatement pstmt = null;
         ResultSet rs = null;

@@ -48,6 +48,9 @@ public class ReturnProcessingTest extends DbTestCase {
 	public void nocFileLogsTheNocAndCorrectsTheAccount() throws Exception {
 		original(1, "C", "501", "111222333", "12.50", 1);
 		original(2, "R", "A9", "444555666", "0.07", 2);
+		// an earlier batch's second entry sent with the same trace and account: the NOC is for the latest one
+		sql("insert into ach_batch_details (ach_batch_sr_no, ach_batch_rec_no, trans_id, trans_type, dfi_account_no, amount, trace_no)"
+				+ " values (0, 2, '499', 'D', '111222333', 12.50, 1)");
 		sql("insert into ach_accounts (ach_acct_sr_no, verify_status) values ('A9', 'P')");
 		nacha("NOC1.ach", "COR", new String[] {"111222333 1250 1 C01 999888777", "444555666 7 2 C01 444555667"});
 
