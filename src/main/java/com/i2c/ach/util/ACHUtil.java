@@ -6,6 +6,7 @@ import com.i2c.ach.framework.Entry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -286,7 +287,7 @@ public class ACHUtil
 	=================================
 	*/
 	/**
-	* This function returns the amount from the string value passed.The string value passed into the function represent amount without the decimal point and this function converts it into a float value with 2 decimal places.The value passed will be treated as whole number.For example if value 12345 is passed then the value returned will be 123.45
+	* This function returns the amount from the string value passed.The string value passed into the function represent amount without the decimal point and this function converts it into a decimal value with 2 decimal places.The value passed will be treated as whole number.For example if value 12345 is passed then the value returned will be 123.45
 	* @param value String amount without any decimal point 
 	* @return String amount in string representation from the value passed and and including the decimal point
 	* @throws IllegalArgumentException when null value is passed to the function or blank is passed
@@ -297,10 +298,10 @@ public class ACHUtil
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"ACHUtil:getAmountFromVal------------>Value Received -- > "+value);
 		if( value != null && !value.trim().equals("") )
 		{
-			float amount = Float.parseFloat( value.substring( 0 , value.length() - 2 ) + "." + value.substring( value.length() - 2 , value.length() ) );
+			BigDecimal amount = new BigDecimal( value.trim() ).movePointLeft( 2 );
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"ACHUtil:getAmountFromVal------------>Returning Value after Conversion : "+amount);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"*******************************End-->ACHUtil:getAmountFromVal*******************************************************");
-			return String.valueOf( amount);
+			return amount.toPlainString();
 		}
 		else
 			throw new IllegalArgumentException("ACHUtil--->Amount value cannot be null or empty");

@@ -22,22 +22,24 @@ public class ReturnProcessingTest extends DbTestCase {
 
 	@Test
 	public void nachaReturnFileWithTwoBatchesRecordsBothReturns() throws Exception {
-		original(1, "C", "501", "111222333", "12.50", 1);
+		original(1, "C", "501", "111222333", "1234567.80", 1);
 		original(2, "R", "A9", "444555666", "0.07", 2);
-		sql("insert into transfer_achs (trans_id, amount, funds_batch_no, sr_no) values (501, 12.50, 7, 1)");
+		sql("insert into transfer_achs (trans_id, amount, funds_batch_no, sr_no) values (501, 1234567.80, 7, 1)");
 		sql("insert into funds_load_batchs (funds_batch_no, ntrans) values (7, 2)");
 		sql("insert into fund_load_batch1s values (7, 1, 'P')");
 		sql("insert into ach_accounts (ach_acct_sr_no, verify_status) values ('A9', 'P')");
-		nacha("RET1.ach", "PPD", new String[] {"111222333 1250 1 R01"}, new String[] {"444555666 7 2 R03"});
+		nacha("RET1.ach", "PPD", new String[] {"111222333 123456780 1 R01"}, new String[] {"444555666 7 2 R03"});
 
 		Vector result = process();
 
 		assertEquals(1, result.get(1));
 		assertEquals(1, result.get(2));
-		assertTrue((String) result.get(0), ((String) result.get(0)).contains("R03 (No Account/Unable to Locate Account)"));
+		String msg = (String) result.get(0);
+		assertTrue(msg, msg.contains("R03 (No Account/Unable to Locate Account)") && msg.contains("Amount :\t\t$ 1234567.80\n"));
+		assertTrue(msg, msg.contains("Debit Amount :\t$ 1234567.87\nCredit Amount :\t$ 0.00\n"));
 		assertEquals("R01 0000091 1 1,R03 0000092 1 1",
 				value("select string_agg(ach_bat_ret_code || ' ' || ret_trace_no || ' ' || ach_file_sr_no || ' ' || ach_ret_file_no, ',' order by ach_batch_sr_no) from ach_batch_details"));
-		assertEquals("1 1 u7 2026-12-08 12:30:00 2 4 12.57 0.00 P",
+		assertEquals("1 1 u7 2026-12-08 12:30:00 2 4 1234567.87 0.00 P",
 				value("select concat_ws(' ', ach_file_sr_no, ach_ret_file_no, user_id, ach_file_date, ach_file_time, tot_batches, tot_records, tot_dr_amount, tot_cr_amount, ach_file_status) from ach_return_files"));
 		assertEquals("F 1", value("select f.status_id || ' ' || b.ntrans_failed from fund_load_batch1s f, funds_load_batchs b where f.funds_batch_no = b.funds_batch_no"));
 		assertEquals("F R03", value("select verify_status || ' ' || ach_bat_ret_code from ach_accounts"));
