@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -72,8 +73,8 @@ public class ReturnFileParser {
 		BufferedReader bf=null;
 		ArrayList list=new ArrayList();
 		
-		double totalDebitAmount=0.0;
-		double totalCreditAmount=0.0;
+		BigDecimal totalDebitAmount=new BigDecimal("0.00");
+		BigDecimal totalCreditAmount=new BigDecimal("0.00");
 		
 		Batch returnBatch=null;
 		Batch nocBatch=null;
@@ -162,10 +163,10 @@ public class ReturnFileParser {
 						(new StringBuffer()).append("ReturnFileParser::parseReturns--------->Account No--> ").append(
 								entry.getAccountNumber()).toString());
 				
-				// Amount is stored in cents: drop the decimal point, or append "00" when there is none
+				// Amount is stored in cents: drop the decimal point keeping two decimal digits, or append "00" when there is none
 				if(returnValues[5].indexOf(".")!=-1){
 					
-				  entry.setAmount((new StringBuffer()).append(returnValues[5].substring(0,returnValues[5].indexOf("."))).append(returnValues[5].substring(returnValues[5].indexOf(".")+1, returnValues[5].length())).toString());
+				  entry.setAmount((new StringBuffer()).append(returnValues[5].substring(0,returnValues[5].indexOf("."))).append((returnValues[5].substring(returnValues[5].indexOf(".")+1, returnValues[5].length())+"00").substring(0,2)).toString());
 				}
 				else{
 				  entry.setAmount((new StringBuffer()).append(returnValues[5]).append("00").toString());
@@ -180,10 +181,10 @@ public class ReturnFileParser {
 				if(returnValues[3]!=null && (returnValues[3].equals("21") || returnValues[3].equals("22") || returnValues[3].equals("23") || returnValues[3].equals("24")) || 
 						returnValues[3].equals("31") || returnValues[3].equals("32") || returnValues[3].equals("33") || returnValues[3].equals("34")){
 					
-					totalCreditAmount=totalCreditAmount+Double.parseDouble(returnValues[5]);
+					totalCreditAmount=totalCreditAmount.add(new BigDecimal(returnValues[5].trim()));
 				}
 				else{
-					totalDebitAmount=totalDebitAmount+Double.parseDouble(returnValues[5]);
+					totalDebitAmount=totalDebitAmount.add(new BigDecimal(returnValues[5].trim()));
 				}
 				
 				entry.setIndividualName(returnValues[7]);
@@ -264,11 +265,11 @@ public class ReturnFileParser {
 			String debitAmtStr="0.00";
 			
 			
-			if(totalCreditAmount>0)
-				creditAmtStr=totalCreditAmount+"";
+			if(totalCreditAmount.signum()>0)
+				creditAmtStr=totalCreditAmount.toPlainString();
 			
-			if(totalDebitAmount>0)
-				debitAmtStr=totalDebitAmount+"";
+			if(totalDebitAmount.signum()>0)
+				debitAmtStr=totalDebitAmount.toPlainString();
 			
 			if((creditAmtStr.substring(creditAmtStr.indexOf(".")+1,creditAmtStr.length())).length()>1)
 				fcontrol.setTotalCredit(creditAmtStr.substring(0,creditAmtStr.indexOf("."))+creditAmtStr.substring(creditAmtStr.indexOf(".")+1,creditAmtStr.length()));

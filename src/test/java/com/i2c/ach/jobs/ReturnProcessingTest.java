@@ -66,16 +66,16 @@ public class ReturnProcessingTest extends DbTestCase {
 
 	@Test
 	public void csvReturnFileIsRecordedAndItsUnmatchedLineLoggedAsFailed() throws Exception {
-		original(1, "R", "A9", "444555666", "0.07", 3);
+		original(1, "R", "A9", "444555666", "0.20", 3);
 		sql("insert into ach_accounts (ach_acct_sr_no, verify_status) values ('A9', 'P')");
-		write("BANKRET.csv", csv("555", "777000111", "3.00", "R02", 4) + csv("556", "444555666", "0.07", "R02", 3));
+		write("BANKRET.csv", csv("555", "777000111", "0.10", "R02", 4) + csv("556", "444555666", "0.2", "R02", 3));
 
 		Vector result = process();
 
 		assertEquals(1, result.get(2));
-		assertEquals("1 1 2026-12-08 00:00:00 2 3.07 1 P", value("select concat_ws(' ', ach_file_sr_no, ach_ret_file_no, ach_file_date, ach_file_time, tot_records, tot_dr_amount, tot_fail_records, ach_file_status) from ach_return_files"));
+		assertEquals("1 1 2026-12-08 00:00:00 2 0.30 1 P", value("select concat_ws(' ', ach_file_sr_no, ach_ret_file_no, ach_file_date, ach_file_time, tot_records, tot_dr_amount, tot_fail_records, ach_file_status) from ach_return_files"));
 		assertEquals("R02 556", value("select ach_bat_ret_code || ' ' || ret_trace_no from ach_batch_details"));
-		assertEquals("1 N R02 555 777000111 3.00 4", value("select concat_ws(' ', ach_fail_trans_no, ach_fail_code, ach_bat_ret_code, ret_trace_no, dfi_account_no, amount, trace_no) from ach_fail_trans"));
+		assertEquals("1 N R02 555 777000111 0.10 4", value("select concat_ws(' ', ach_fail_trans_no, ach_fail_code, ach_bat_ret_code, ret_trace_no, dfi_account_no, amount, trace_no) from ach_fail_trans"));
 		assertEquals("F", value("select verify_status from ach_accounts"));
 		assertFolders("BANKRET_1failed.csv", null);
 	}
