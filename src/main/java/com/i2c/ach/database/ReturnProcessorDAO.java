@@ -1020,9 +1020,11 @@ public class ReturnProcessorDAO {
      *
      * @throws SQLException Any Exception occurred during processing will be
      * trapped in this Exception Object.
+     * @throws InvalidReturnFileException when the file date or time does not
+     * parse.
      *
      */
-    public void logReturnInformation(Connection con, ACH achObj) throws SQLException {
+    public void logReturnInformation(Connection con, ACH achObj) throws SQLException, InvalidReturnFileException {
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 "***************************************Start-->ReturnProcessorDAO:logReturnInformation***************");
         Entry entry = ACHUtil.getSuccessfulTrans(achObj);
@@ -1152,6 +1154,7 @@ public class ReturnProcessorDAO {
         } catch (ParseException pex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                     new StringBuffer().append("ReturnProcessorDAO:logReturnInformation---------->Parse Exception : ").append(pex.getMessage()).toString());
+            throw new InvalidReturnFileException(pex);
         } finally {
             try {
                 if (rs != null) {

@@ -96,6 +96,21 @@ public class ReturnProcessingTest extends DbTestCase {
 		assertFolders(null, "RET2_");
 	}
 
+	@Test
+	public void returnFileWhoseHeaderDateDoesNotParseMovesToFailed() throws Exception {
+		original(1, "I", "77", "111222333", "12.50", 1);
+		nacha("RET3.ach", "PPD", new String[] {"111222333 1250 1 R01"});
+		File file = new File(dir, "incoming/RET3.ach");
+		write("RET3.ach", new String(Files.readAllBytes(file.toPath())).replace("2612081230", "2612O81230"));
+
+		try {
+			process();
+			fail("a file whose header date does not parse is not reported as processed");
+		} catch (Exception e) {
+		}
+		assertFolders(null, "RET3_");
+	}
+
 	/** An original entry of an extension batch of the given type, in sent file 1. */
 	private void original(int batchSrNo, String type, String transId, String account, String amount, int trace) throws Exception {
 		sql("insert into ach_ext_batches (ach_ext_batch_id, ach_batch_type) values ('X" + type + "', '" + type + "') on conflict do nothing");
