@@ -1986,6 +1986,7 @@ public class ReturnProcessorDAO {
         } catch (SQLException ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_WARNING),
                     new StringBuffer().append("ReturnProcessorDAO:updateTransactionStatus------>Exception : ").append(ex.getMessage()).toString());
+            throw ex;
         } finally {
             try {
                 if (pstmt != null) {
