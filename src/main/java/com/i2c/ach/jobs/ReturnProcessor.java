@@ -101,10 +101,13 @@ public class ReturnProcessor {
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Files download complete....");
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "------------------------->End<--------------------");
       }
-      //Record the current date as the last return processing date of this ODFI.
-      CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Going to update the current date in last return processed on..");
-      dao.executeQuery(con, "update ach_odfis set return_lproc_on = '" + DateUtil.getCurrentDate("yyyy-MM-dd") + "' where odfi_routing_no='" + escapeSqlLiteral(ftpsConfigObj.getOdfiRoutingNo()) + "'");
-      CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Last Processed On Date updated Successfully....");
+      //Record the current date as the last return processing date of this ODFI when every
+      //expression was downloaded; otherwise the next run tries the same days again.
+      if (failedRegExp.size() == 0) {
+        CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Going to update the current date in last return processed on..");
+        dao.executeQuery(con, "update ach_odfis set return_lproc_on = '" + DateUtil.getCurrentDate("yyyy-MM-dd") + "' where odfi_routing_no='" + escapeSqlLiteral(ftpsConfigObj.getOdfiRoutingNo()) + "'");
+        CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Last Processed On Date updated Successfully....");
+      }
       if (failedRegExp.size() > 0) {
         String errorMsg = "Unable to get the Return Files for following Return File Expressions:\n";
         errorMsg = errorMsg + CommonUtilities.getCommaSeperatedList(failedRegExp);

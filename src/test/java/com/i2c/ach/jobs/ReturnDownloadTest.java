@@ -2,6 +2,7 @@ package com.i2c.ach.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.i2c.ach.DbTestCase;
 import com.i2c.ach.framework.FTPSConfigObj;
@@ -68,19 +69,30 @@ public class ReturnDownloadTest extends DbTestCase {
 	public void sftpFetchesTheFilesOfEachDaySinceLastProcessing() throws Exception {
 		odfi("Y", "ORG1 RET .txt 2");
 		bankFiles("RET" + ymd(1) + "_1.txt", "RET" + ymd(0) + "_1.txt", "RET" + ymd(3) + "_1.txt", "XRET" + ymd(0) + "_1.txt");
-		sftp = SshServer.setUpDefaultServer();
-		sftp.setHost("localhost");
-		sftp.setPort(22);
-		sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(dir, "hostkey").toPath()));
-		sftp.setPasswordAuthenticator((user, password, session) -> "bank".equals(user) && "secret".equals(password));
-		sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-		sftp.setFileSystemFactory(new VirtualFileSystemFactory(new File(dir, "bank").toPath()));
-		sftp.start();
+		startSftp();
 
 		ReturnProcessor.downloadReturnFiles(con, config("S", 0, null), incoming.getPath(), dir.getPath());
 
 		assertDownloaded("RET" + ymd(0) + "_1.csv", "RET" + ymd(1) + "_1.csv");
 		assertEquals(TODAY.toString(), value("select return_lproc_on from ach_odfis"));
+	}
+
+	@Test
+	public void dayWhoseFileFailsIsTriedAgainInTheNextRun() throws Exception {
+		odfi("Y", "ORG1 RET .txt 2");
+		bankFiles("RET" + ymd(0) + "_1.txt");
+		// yesterday's file is listed but can't be fetched
+		Files.createSymbolicLink(new File(bank, "RET" + ymd(1) + "_1.txt").toPath(), new File(dir, "gone").toPath());
+		startSftp();
+
+		try {
+			ReturnProcessor.downloadReturnFiles(con, config("S", 0, null), incoming.getPath(), dir.getPath());
+			fail("the failed expression is reported");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("RET" + ymd(1) + "*.txt"));
+		}
+		assertDownloaded("RET" + ymd(0) + "_1.csv");
+		assertEquals(TODAY.minusDays(1).toString(), value("select return_lproc_on from ach_odfis"));
 	}
 
 	@Test
@@ -140,6 +152,17 @@ public class ReturnDownloadTest extends DbTestCase {
 			sql("insert into ach_origin_odfis (ach_origin_id, odfi_routing_no, ret_file_prefix, ret_file_postfix, ret_file_scheme) values ('" + v[0]
 					+ "', '" + ODFI + "', '" + v[1] + "', '" + v[2] + "', '" + v[3] + "')");
 		}
+	}
+
+	private void startSftp() throws Exception {
+		sftp = SshServer.setUpDefaultServer();
+		sftp.setHost("localhost");
+		sftp.setPort(22);
+		sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(dir, "hostkey").toPath()));
+		sftp.setPasswordAuthenticator((user, password, session) -> "bank".equals(user) && "secret".equals(password));
+		sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sftp.setFileSystemFactory(new VirtualFileSystemFactory(new File(dir, "bank").toPath()));
+		sftp.start();
 	}
 
 	private FTPSConfigObj config(String type, int port, String cert) {
