@@ -5,6 +5,8 @@ import com.i2c.ach.database.ReturnProcessorDAO;
 import com.i2c.ach.exceptions.ACHException;
 import com.i2c.ach.exceptions.InvalidReturnFileException;
 import com.i2c.ach.exceptions.TransactionNotMatchedException;
+import com.i2c.ach.exceptions.UnSupportedAddendaException;
+import com.i2c.ach.exceptions.UnSupportedBatchTypeException;
 import com.i2c.ach.framework.ACH;
 import com.i2c.ach.framework.Addenda;
 import com.i2c.ach.framework.Batch;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -252,7 +255,7 @@ public class ReturnProcessor {
 
           //remember the file for the summary message
           successFileList.add(achObj);
-        } catch (InvalidReturnFileException exp) {
+        } catch (InvalidReturnFileException | ParseException | UnSupportedBatchTypeException | UnSupportedAddendaException exp) {
           //An invalid return file is moved to the failed directory.
           CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE), "ReturnProcessor:process------>Exception : " + exp.getMessage());
           String failedPath = ACHUtil.getOneLevelBackDirectoryPath(filePath);

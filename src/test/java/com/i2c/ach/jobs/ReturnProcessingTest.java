@@ -111,6 +111,19 @@ public class ReturnProcessingTest extends DbTestCase {
 		assertFolders(null, "RET3_");
 	}
 
+	@Test
+	public void csvFileThatDoesNotParseGoesToFailedAndTheRunGoesOn() throws Exception {
+		original(1, "R", "A9", "444555666", "0.07", 2);
+		nacha("RET4.ach", "PPD", new String[] {"444555666 7 2 R03"});
+		write("BANKRET.csv", "Date" + ",Column".repeat(19) + "\n" + csv("556", "444555666", "0.07", "R02", 2));
+
+		Vector result = process();
+
+		assertEquals(1, result.get(2));
+		assertEquals("R03", value("select ach_bat_ret_code from ach_batch_details"));
+		assertFolders("RET4.ach", "BANKRET_");
+	}
+
 	/** An original entry of an extension batch of the given type, in sent file 1. */
 	private void original(int batchSrNo, String type, String transId, String account, String amount, int trace) throws Exception {
 		sql("insert into ach_ext_batches (ach_ext_batch_id, ach_batch_type) values ('X" + type + "', '" + type + "') on conflict do nothing");
