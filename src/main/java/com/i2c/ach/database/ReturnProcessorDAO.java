@@ -1020,9 +1020,11 @@ public class ReturnProcessorDAO {
      *
      * @throws SQLException Any Exception occurred during processing will be
      * trapped in this Exception Object.
+     * @throws InvalidReturnFileException when the file date or time does not
+     * parse.
      *
      */
-    public void logReturnInformation(Connection con, ACH achObj) throws SQLException {
+    public void logReturnInformation(Connection con, ACH achObj) throws SQLException, InvalidReturnFileException {
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 "***************************************Start-->ReturnProcessorDAO:logReturnInformation***************");
         Entry entry = ACHUtil.getSuccessfulTrans(achObj);
@@ -1152,6 +1154,7 @@ public class ReturnProcessorDAO {
         } catch (ParseException pex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                     new StringBuffer().append("ReturnProcessorDAO:logReturnInformation---------->Parse Exception : ").append(pex.getMessage()).toString());
+            throw new InvalidReturnFileException(pex);
         } finally {
             try {
                 if (rs != null) {
@@ -1183,7 +1186,7 @@ public class ReturnProcessorDAO {
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 "*******************************Start-->mapOriginalTransaction******************************************");
         //Query to find the Batch Information of the transaction
-        String MATCH_QUERY = "select max(ach_batch_sr_no) as ach_batch_sr_no,max(ach_batch_rec_no) as ach_batch_rec_no,max(trans_id) as trans_id,max(trans_type) as trans_type from ach_batch_details where trace_no=? and dfi_account_no=? "
+        String MATCH_QUERY = "select ach_batch_sr_no,ach_batch_rec_no,trans_id,trans_type from ach_batch_details where trace_no=? and dfi_account_no=? "
                 + "order by ach_batch_sr_no desc,ach_batch_rec_no desc";
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -1983,6 +1986,7 @@ public class ReturnProcessorDAO {
         } catch (SQLException ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_WARNING),
                     new StringBuffer().append("ReturnProcessorDAO:updateTransactionStatus------>Exception : ").append(ex.getMessage()).toString());
+            throw ex;
         } finally {
             try {
                 if (pstmt != null) {

@@ -5,6 +5,8 @@ import com.i2c.ach.database.ReturnProcessorDAO;
 import com.i2c.ach.exceptions.ACHException;
 import com.i2c.ach.exceptions.InvalidReturnFileException;
 import com.i2c.ach.exceptions.TransactionNotMatchedException;
+import com.i2c.ach.exceptions.UnSupportedAddendaException;
+import com.i2c.ach.exceptions.UnSupportedBatchTypeException;
 import com.i2c.ach.framework.ACH;
 import com.i2c.ach.framework.Addenda;
 import com.i2c.ach.framework.Batch;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -101,10 +104,13 @@ public class ReturnProcessor {
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Files download complete....");
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "------------------------->End<--------------------");
       }
-      //Record the current date as the last return processing date of this ODFI.
-      CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Going to update the current date in last return processed on..");
-      dao.executeQuery(con, "update ach_odfis set return_lproc_on = '" + DateUtil.getCurrentDate("yyyy-MM-dd") + "' where odfi_routing_no='" + escapeSqlLiteral(ftpsConfigObj.getOdfiRoutingNo()) + "'");
-      CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Last Processed On Date updated Successfully....");
+      //Record the current date as the last return processing date of this ODFI when every
+      //expression was downloaded; otherwise the next run tries the same days again.
+      if (failedRegExp.size() == 0) {
+        CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Going to update the current date in last return processed on..");
+        dao.executeQuery(con, "update ach_odfis set return_lproc_on = '" + DateUtil.getCurrentDate("yyyy-MM-dd") + "' where odfi_routing_no='" + escapeSqlLiteral(ftpsConfigObj.getOdfiRoutingNo()) + "'");
+        CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Last Processed On Date updated Successfully....");
+      }
       if (failedRegExp.size() > 0) {
         String errorMsg = "Unable to get the Return Files for following Return File Expressions:\n";
         errorMsg = errorMsg + CommonUtilities.getCommaSeperatedList(failedRegExp);
@@ -249,7 +255,7 @@ public class ReturnProcessor {
 
           //remember the file for the summary message
           successFileList.add(achObj);
-        } catch (InvalidReturnFileException exp) {
+        } catch (InvalidReturnFileException | ParseException | UnSupportedBatchTypeException | UnSupportedAddendaException exp) {
           //An invalid return file is moved to the failed directory.
           CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE), "ReturnProcessor:process------>Exception : " + exp.getMessage());
           String failedPath = ACHUtil.getOneLevelBackDirectoryPath(filePath);
