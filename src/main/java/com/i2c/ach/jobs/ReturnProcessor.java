@@ -142,8 +142,14 @@ public class ReturnProcessor {
       ftps.setServerCertFilePath(System.getProperty("ach.ftps.cert"));
       ftps.setOdfiRoutingNo(args[3]);
       ftps.setType(System.getProperty("ach.ftps.type", "S"));
-      if (ftps.getFtpsHost() != null)
-        ReturnProcessor.downloadReturnFiles(testcon, ftps, args[0], args[1]);
+      //a day whose files failed to download is tried again next run; the files already here are processed meanwhile
+      if (ftps.getFtpsHost() != null) {
+        try {
+          ReturnProcessor.downloadReturnFiles(testcon, ftps, args[0], args[1]);
+        } catch (Exception ex) {
+          System.out.println("Exception : " + ex.getMessage());
+        }
+      }
 
       System.out.println(ReturnProcessor.processReturns(testcon, args[0], args[1], args[2]));
 
