@@ -114,13 +114,13 @@ public class ExternalBatchBuilder {
 						LogLevel.getLevel(Constants.LOG_SEVERE),
 						new StringBuffer("Exception -- > ").append(
 								dbex.getMessage()).toString());
-				if (!Constants.INVALID_INT_CONFIFS.equals("")) {
-					Constants.INVALID_INT_CONFIFS = new StringBuffer(
-							Constants.INVALID_INT_CONFIFS).append(", ")
+				if (!Constants.INVALID_INT_CONFIGS.equals("")) {
+					Constants.INVALID_INT_CONFIGS = new StringBuffer(
+							Constants.INVALID_INT_CONFIGS).append(", ")
 							.toString();
 				}
-				Constants.INVALID_INT_CONFIFS = new StringBuffer(
-						Constants.INVALID_INT_CONFIFS).append(
+				Constants.INVALID_INT_CONFIGS = new StringBuffer(
+						Constants.INVALID_INT_CONFIGS).append(
 						intface.getInterfaceId()).toString();
 			}finally {
 				try {

@@ -367,8 +367,8 @@ public class ConfigDAO {
 				configObj.setIsActive(value != null ? value.trim() : "N");
 				
 				if (!isInvalidConfig) return configObj;
-				if (!Constants.INVALID_INT_CONFIFS.equals("")) Constants.INVALID_INT_CONFIFS = Constants.INVALID_INT_CONFIFS + ", ";
-				Constants.INVALID_INT_CONFIFS = Constants.INVALID_INT_CONFIFS + interfaceId;
+				if (!Constants.INVALID_INT_CONFIGS.equals("")) Constants.INVALID_INT_CONFIGS = Constants.INVALID_INT_CONFIGS + ", ";
+				Constants.INVALID_INT_CONFIGS = Constants.INVALID_INT_CONFIGS + interfaceId;
 			}
 			
 			return null;
@@ -462,8 +462,8 @@ public class ConfigDAO {
 			}
 			
 			if (invalidConfs.size() > 0) {
-				if (!Constants.INVALID_INT_CONFIFS.trim().equals("")) Constants.INVALID_INT_CONFIFS = Constants.INVALID_INT_CONFIFS + ", ";
-				Constants.INVALID_INT_CONFIFS = Constants.INVALID_INT_CONFIFS + CommonUtilities.getCommaSeperatedList(invalidConfs);
+				if (!Constants.INVALID_INT_CONFIGS.trim().equals("")) Constants.INVALID_INT_CONFIGS = Constants.INVALID_INT_CONFIGS + ", ";
+				Constants.INVALID_INT_CONFIGS = Constants.INVALID_INT_CONFIGS + CommonUtilities.getCommaSeperatedList(invalidConfs);
 			}
 			
 			return interfaceList;

@@ -492,13 +492,13 @@ public class TransDAO {
 				errorMsg = new StringBuffer().append("Some of the transactions (out of ").append(totalTrans).append(") were not processed successfully.").append(
 						" The Details for unsuccessful transactions are :").append(errorFiles).toString();
 			}
-			if (!Constants.INVALID_CONFIG_IDS.equals("") || !Constants.INVALID_INT_CONFIFS.equals("")) {
+			if (!Constants.INVALID_CONFIG_IDS.equals("") || !Constants.INVALID_INT_CONFIGS.equals("")) {
 				String confMsg = "Some or all of the return transactions of external systems could not be processed due to " + " missing or invalid configuration of External Systems with ";
-				if (!Constants.INVALID_INT_CONFIFS.equals("")) {
-					confMsg = new StringBuffer().append(confMsg).append(" External Interface ID(s): ").append(Constants.INVALID_INT_CONFIFS).toString();
+				if (!Constants.INVALID_INT_CONFIGS.equals("")) {
+					confMsg = new StringBuffer().append(confMsg).append(" External Interface ID(s): ").append(Constants.INVALID_INT_CONFIGS).toString();
 				}
 				if (!Constants.INVALID_CONFIG_IDS.equals("")) {
-					if (!Constants.INVALID_INT_CONFIFS.equals("")) {
+					if (!Constants.INVALID_INT_CONFIGS.equals("")) {
 						confMsg = new StringBuffer().append(confMsg).append(" and ").toString();
 					}
 					confMsg = new StringBuffer().append(confMsg).append(" External Batch ID(s): ").append(Constants.INVALID_CONFIG_IDS).toString();

@@ -30,7 +30,7 @@ public class BatchGenerator
     Constants.LOG_FILE_PATH = logPath;
     Constants.TRANSFERAPI_LOG_PATH = new StringBuffer().append(logPath).append(File.separator).append("transferapi").toString();
     Constants.INVALID_CONFIG_IDS = "";
-    Constants.INVALID_INT_CONFIFS = "";
+    Constants.INVALID_INT_CONFIGS = "";
     Constants.INVALID_INT_BATCHES = "";
 
     BatchEntryDAO bedao = new BatchEntryDAO(conn);
@@ -75,7 +75,7 @@ public class BatchGenerator
     Constants.LOG_FILE_PATH = logPath;
     Constants.TRANSFERAPI_LOG_PATH = new StringBuffer().append(logPath).append(File.separator).append("transferapi").toString();
     Constants.INVALID_CONFIG_IDS = "";
-    Constants.INVALID_INT_CONFIFS = "";
+    Constants.INVALID_INT_CONFIGS = "";
     Constants.INVALID_INT_BATCHES = "";
 
     BatchEntryDAO bedao = new BatchEntryDAO(conn);

@@ -39,8 +39,8 @@ public class ReturnProcessor {
     Constants.LOG_FILE_PATH=logPath;
     Constants.TRANSFERAPI_LOG_PATH=Constants.LOG_FILE_PATH+File.separator+"transferapi";
     Constants.INVALID_CONFIG_IDS="";
-    Constants.INVALID_INT_CONFIFS="";
-    Constants.INVALID_INT_CONFIFS="";
+    Constants.INVALID_INT_CONFIGS="";
+    Constants.INVALID_INT_CONFIGS="";
     FTPSClient ftpsClient = null;
     try {
       CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Inside Download Return Files :: ODFI -- > " + ftpsConfigObj.getOdfiRoutingNo() + " SFTP Type: " + ftpsConfigObj.getType());
@@ -171,8 +171,8 @@ public class ReturnProcessor {
     Constants.LOG_FILE_PATH=logPath;
     Constants.TRANSFERAPI_LOG_PATH=Constants.LOG_FILE_PATH+File.separator+"transferapi";
     Constants.INVALID_CONFIG_IDS="";
-    Constants.INVALID_INT_CONFIFS="";
-    Constants.INVALID_INT_CONFIFS="";
+    Constants.INVALID_INT_CONFIGS="";
+    Constants.INVALID_INT_CONFIGS="";
     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "***********************************Start-->ReturnProcessor:process**********************");
     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ReturnProcessor------->Beginning Execution----->File Path : " + filePath);
     try {
@@ -290,7 +290,7 @@ public class ReturnProcessor {
       }
 
       CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "***********************************End-->ReturnProcessor:process**********************");
-      if ((successFileList.size() != 0)&&Constants.INVALID_CONFIG_IDS.equals("")&&Constants.INVALID_INT_CONFIFS.equals("")) {
+      if ((successFileList.size() != 0)&&Constants.INVALID_CONFIG_IDS.equals("")&&Constants.INVALID_INT_CONFIGS.equals("")) {
         StringBuffer msg = new StringBuffer("");
         if (successFileList.size() > 0) {
           msg.append("Following is the detail of Return Files received and processed by the automated ACH System");
@@ -371,13 +371,13 @@ public class ReturnProcessor {
         	  errorMsg =errorMsg+"-> " + failedFiles.get(i) + "\n";
           }
         }
-         if(!Constants.INVALID_CONFIG_IDS.equals("")||!Constants.INVALID_INT_CONFIFS.equals("")){
+         if(!Constants.INVALID_CONFIG_IDS.equals("")||!Constants.INVALID_INT_CONFIGS.equals("")){
         	 errorMsg="\nSome or all of the return transactions of external systems could not be processed due to  missing or invalid configuration of External Systems with ";
-	        	 if(!Constants.INVALID_INT_CONFIFS.equals("")){
-	        		 errorMsg=errorMsg+" External Interface ID(s): "+Constants.INVALID_INT_CONFIFS;
+	        	 if(!Constants.INVALID_INT_CONFIGS.equals("")){
+	        		 errorMsg=errorMsg+" External Interface ID(s): "+Constants.INVALID_INT_CONFIGS;
 	        	 }
 	        	 if(!Constants.INVALID_CONFIG_IDS.equals("")){
-	        		 if(!Constants.INVALID_INT_CONFIFS.equals(""))
+	        		 if(!Constants.INVALID_INT_CONFIGS.equals(""))
 	        			 errorMsg=errorMsg+" and ";
 	        		 errorMsg=errorMsg+" External Batch ID(s): "+Constants.INVALID_CONFIG_IDS; 
 	        	 }

@@ -37,7 +37,7 @@ public class TransProcessor
     Constants.LOG_FILE_PATH = logPath;
     Constants.TRANSFERAPI_LOG_PATH = new StringBuffer().append(logPath).append(File.separator).append("transferapi").toString();
     Constants.INVALID_CONFIG_IDS = "";
-    Constants.INVALID_INT_CONFIFS = "";
+    Constants.INVALID_INT_CONFIGS = "";
 
     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
       "**************************Start-->processTransactions*************************");

@@ -693,11 +693,11 @@ public class ACHUtil
 				errorMsg += CommonUtilities.getCommaSeperatedList( msgs );
 			}
 		}
-		if( !Constants.INVALID_INT_CONFIFS.equals( "" ) )
+		if( !Constants.INVALID_INT_CONFIGS.equals( "" ) )
 		{
 			if( !errorMsg.equals( "" ) )
 				errorMsg += "<br>";
-			errorMsg += "Some of the external interfaces have missing or invalid configurations with ID(s): " + Constants.INVALID_INT_CONFIFS;
+			errorMsg += "Some of the external interfaces have missing or invalid configurations with ID(s): " + Constants.INVALID_INT_CONFIGS;
 		}
 		if( !Constants.INVALID_CONFIG_IDS.equals( "" ) )
 		{

@@ -50,7 +50,7 @@ public class Constants {
 	
 	public static String INVALID_CONFIG_IDS = "";
 	
-	public static String INVALID_INT_CONFIFS = "";
+	public static String INVALID_INT_CONFIGS = "";
 
 	public static String CARDS_PATH = "D:\\mcp";
 }
