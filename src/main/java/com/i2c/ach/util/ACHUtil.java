@@ -408,12 +408,12 @@ public class ACHUtil
 			Batch batch = (Batch)batches.get(i);
 			if( !batch.isBatchLimitExceeded() )
 			{
-				boolean flag = false;
+				boolean selected = false;
 				if( match )
-					flag = batch.getBatchType().equalsIgnoreCase( batchType );
+					selected = batch.getBatchType().equalsIgnoreCase( batchType );
 				else
-					flag = !batch.getBatchType().equalsIgnoreCase( batchType );
-				if( flag && batch.getFailedTransIds().size() > 0 )
+					selected = !batch.getBatchType().equalsIgnoreCase( batchType );
+				if( selected && batch.getFailedTransIds().size() > 0 )
 				{
 					for( int j=0; j< batch.getFailedTransIds().size(); j++ )
 					{
@@ -462,8 +462,8 @@ public class ACHUtil
 			{
 				for( int j=0; j< batch.getFailedIntlTransfers().size(); j++ )
 				{
-					String accountNo = (String)batch.getFailedIntlTransfers().get( j );
-					list.add( accountNo );
+					String intlTransfer = (String)batch.getFailedIntlTransfers().get( j );
+					list.add( intlTransfer );
 				}
 			}
 		}
@@ -571,72 +571,71 @@ public class ACHUtil
 	public static String prepareErrorMessage( ArrayList batches )
 	{
 		String errorMsg = "";
-		boolean flag = foundAnyBadTrans( batches );
-		if( flag )
+		if( foundAnyBadTrans( batches ) )
 		{
 			if( getTotalEntries( batches ) == 0 )
 				errorMsg  = "Batch(es) could not be generated.";
 			else
 				errorMsg  = "Batch(es) generated successfully but some of ";
 			
-			ArrayList f_m_List = getTotalFailedTrans( batches , "MCP" , true );
-			ArrayList f_f_List = getTotalFailedTrans( batches , "MCP" , false );
-			ArrayList f_accounts = getTotalFailedAccounts( batches );
-			ArrayList f_intl_transfer = getTotalFailedIntlTransfers( batches );
+			ArrayList failedMcpTrans = getTotalFailedTrans( batches , "MCP" , true );
+			ArrayList failedExtTrans = getTotalFailedTrans( batches , "MCP" , false );
+			ArrayList failedAccounts = getTotalFailedAccounts( batches );
+			ArrayList failedIntlTransfers = getTotalFailedIntlTransfers( batches );
 			ArrayList mcpLimitBatches = getBatchesWithLimitExceeded( batches, "C" );
 			ArrayList extLimitBatches = getBatchesWithLimitExceeded( batches, "E" );
 			ArrayList acctLimitBatches = getBatchesWithLimitExceeded( batches, "R" );
 			ArrayList intlLimitBatches = getBatchesWithLimitExceeded( batches, "I" );
-			if( f_m_List.size() > 0 )
+			if( failedMcpTrans.size() > 0 )
 			{
 				errorMsg  += "Transaction(s) could not be processed with MCP Transaction ID(s): ";
-				for( int i = 0; i < f_m_List.size(); i++ )
+				for( int i = 0; i < failedMcpTrans.size(); i++ )
 				{
-					String transId = (String)f_m_List.get( i );
+					String transId = (String)failedMcpTrans.get( i );
 					errorMsg += transId;
-					if( ( i+1 ) < f_m_List.size() )
+					if( ( i+1 ) < failedMcpTrans.size() )
 						errorMsg += ", ";
 				}
 			}
-			if( f_f_List.size() > 0 )
+			if( failedExtTrans.size() > 0 )
 			{
-				if( f_m_List.size() > 0 )
+				if( failedMcpTrans.size() > 0 )
 					errorMsg += " and External Transaction ID(s): ";
 				else
 					errorMsg += "Transaction(s) could not be processed with External Transaction ID(s): ";
-				for( int i = 0; i < f_f_List.size(); i++ )
+				for( int i = 0; i < failedExtTrans.size(); i++ )
 				{
-					String transId = (String)f_f_List.get( i );
+					String transId = (String)failedExtTrans.get( i );
 					errorMsg += transId;
-					if( ( i+1 ) < f_f_List.size() )
+					if( ( i+1 ) < failedExtTrans.size() )
 						errorMsg += ", ";
 				}
 			}
-			if( f_accounts.size() > 0 )
+			if( failedAccounts.size() > 0 )
 			{
-				if( f_m_List.size() > 0 || f_f_List.size() > 0 )
+				if( failedMcpTrans.size() > 0 || failedExtTrans.size() > 0 )
 					errorMsg += " and MCP Account Serial No(s): ";
 				else
 					errorMsg += "Transaction(s) could not be processed with MCP Account Serial No(s): ";
-				for( int i = 0; i < f_accounts.size(); i++ )
+				for( int i = 0; i < failedAccounts.size(); i++ )
 				{
-					String transId = (String)f_accounts.get( i );
-					errorMsg += transId;
-					if( ( i+1 ) < f_accounts.size() )
+					String accountSrNo = (String)failedAccounts.get( i );
+					errorMsg += accountSrNo;
+					if( ( i+1 ) < failedAccounts.size() )
 						errorMsg += ", ";
 				}
 			}
-			if( f_intl_transfer.size() > 0 )
+			if( failedIntlTransfers.size() > 0 )
 			{
-				if( f_m_List.size() > 0 || f_f_List.size() > 0 || f_accounts.size() > 0 )
+				if( failedMcpTrans.size() > 0 || failedExtTrans.size() > 0 || failedAccounts.size() > 0 )
 					errorMsg += " and MCP International Transfers: ";
 				else
 					errorMsg += "Transaction(s) could not be processed with MCP International Transfers: ";
-				for( int i = 0; i < f_intl_transfer.size(); i++ )
+				for( int i = 0; i < failedIntlTransfers.size(); i++ )
 				{
-					String transId = (String)f_intl_transfer.get( i );
-					errorMsg += transId;
-					if( ( i+1 ) < f_intl_transfer.size() )
+					String intlTransfer = (String)failedIntlTransfers.get( i );
+					errorMsg += intlTransfer;
+					if( ( i+1 ) < failedIntlTransfers.size() )
 						errorMsg += ", ";
 				}
 			}
@@ -774,8 +773,7 @@ public class ACHUtil
 		File dir = new File( folderPath );
 		if( !dir.exists() )
 			dir.mkdirs();
-		boolean result = false; 	
-		result = origFile.renameTo( new File( dir , newFileName ) );
+		boolean result = origFile.renameTo( new File( dir , newFileName ) );
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"****************************************End-->moveFileToThisFolder***********************");
 		return result;
 	}
