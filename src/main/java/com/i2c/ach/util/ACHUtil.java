@@ -47,13 +47,13 @@ public class ACHUtil
 		return newFileName;
 	}
 	/**
-	 * @fn  String appendStringToFileName( String filePath , String wildCart ) 
+	 * @fn  String appendStringToFileName( String filePath , String suffix ) 
 	 * @brief This function is used for appending the string to the file name. the file name will be formatted in the fashion final file name <original file name>_<the string provided>
 	 * @param filePath String The original file path with file name and extension 
-	 * @param wildCart String The string to be appended to the file name
+	 * @param suffix String The string to be appended to the file name
 	 * @return String The new file name with the string appended to the file name in the fashion<original file name>_<the string to be appended>
 	 */
-	public static String appendStringToFileName( String filePath , String wildCart )
+	public static String appendStringToFileName( String filePath , String suffix )
 	{
 		File f = new File( filePath );
 		String fileName = f.getName();
@@ -61,7 +61,7 @@ public class ACHUtil
 		int index = fileName.indexOf(".");
 		String extension = fileName.substring( index , fileName.length() );
 		newFileName = fileName.substring( 0 , index );
-		newFileName = newFileName + "_" + wildCart + extension;
+		newFileName = newFileName + "_" + suffix + extension;
 		return newFileName;
 	}
 	/**
