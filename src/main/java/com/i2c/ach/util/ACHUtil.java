@@ -263,10 +263,10 @@ public class ACHUtil
 			{
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Last Return processed date -- >  "+lastDate);
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Getting month value from date....");
-				int month = DateUtil.getPartFromCurrentDate( lastDate , "month" );
+				int month = DateUtil.getPartFromDate( lastDate , "month" );
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Got Month from date -- > "+month);
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Getting day value from date....");
-				int day = DateUtil.getPartFromCurrentDate( lastDate , "day" );
+				int day = DateUtil.getPartFromDate( lastDate , "day" );
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Got Day from date -- > "+day);
 				returnFileName = prefix+getCharacterVal( month )+getCharacterVal( day )+"*"+specifier;
 			}

@@ -68,7 +68,7 @@ public class DateUtil {
 	/**
 	 * The month (1-12) or the day of month of the date (yyyy-MM-dd).
 	 */
-	public static int getPartFromCurrentDate(String date, String part) throws ParseException {
+	public static int getPartFromDate(String date, String part) throws ParseException {
 		Calendar cal = toCalendar(date);
 		if ("month".equalsIgnoreCase(part))
 			return cal.get(Calendar.MONTH) + 1;

@@ -27,8 +27,8 @@ public class DateUtilTest {
 	@Test
 	public void dayArithmeticCrossesMonthAndYear() throws Exception {
 		assertEquals("2027-01-01", DateUtil.getDateAfter1Day("2026-12-31"));
-		assertEquals(2, DateUtil.getPartFromCurrentDate("2024-02-29", "month"));
-		assertEquals(29, DateUtil.getPartFromCurrentDate("2024-02-29", "day"));
+		assertEquals(2, DateUtil.getPartFromDate("2024-02-29", "month"));
+		assertEquals(29, DateUtil.getPartFromDate("2024-02-29", "day"));
 	}
 
 	@Test
