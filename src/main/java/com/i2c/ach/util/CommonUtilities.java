@@ -10,23 +10,23 @@ public class CommonUtilities {
 	
 
 	public static Logger getLogger(){
-		Logger l = null;
+		Logger logger = null;
 		try{
 			Log log = Log.getLogObj();
-			l = log.getLogger();
+			logger = log.getLogger();
 		}
 		catch(Exception e){
 			System.out.println("Exception in Logging information --->"+e);
 		}
-		return l;
+		return logger;
 	}
 	
 	public static void downloadCsvFilesFromSFTP(String host, String userId, String password, String remoteLocation, String regExp, String localLocation) throws Exception {
-		Vector v = SecureFileTransfer.getFileList(host, 22, userId, password, remoteLocation, regExp);
-		for(int i = 0; i<v.size(); i++){
-			String file = (String) v.get(i);
+		Vector files = SecureFileTransfer.getFileList(host, 22, userId, password, remoteLocation, regExp);
+		for(int i = 0; i<files.size(); i++){
+			String file = (String) files.get(i);
 			String name = file.substring(0, file.lastIndexOf("."));
-			SecureFileTransfer.getFile(host, 22, userId, password, remoteLocation, ""+v.get(i), localLocation, name+".csv");
+			SecureFileTransfer.getFile(host, 22, userId, password, remoteLocation, file, localLocation, name+".csv");
 		}
 	}
 	
