@@ -11,31 +11,31 @@ import java.sql.SQLException;
 
 public class ConnectionManager {
 
-    public static Connection getConnection(String driver, String ConnStr, String userId, String password) throws DatabaseException {
+    public static Connection getConnection(String driver, String connStr, String userId, String password) throws DatabaseException {
         try {
 			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  "Arguments Received : " + "Driver -- > " + driver 
-					+ " \n" + "Connection String -- > " + ConnStr + "\n" + "User Id -- > " + userId 
+					+ " \n" + "Connection String -- > " + connStr + "\n" + "User Id -- > " + userId 
 					+ " \n" + "Password -- > " + "********");
 			//Registering the JDBC dirver
 			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  "Registring the Driver ....");
 			Class.forName(driver);
 			//Making the database cpnnection
 			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST), "Before Making the Connection .......");
-			Connection con = DriverManager.getConnection(ConnStr, userId, password);
+			Connection con = DriverManager.getConnection(connStr, userId, password);
 			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST), "Connection established successfully......");
 			return con;
 		} catch (SQLException ex) {
 			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"Exception -- > " + ex.getMessage());
-			throw new com.i2c.ach.exceptions.DatabaseException(ex); 
+			throw new DatabaseException(ex); 
 		} catch (ClassNotFoundException cnfex){
         	CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"Exception -- > " + cnfex.getMessage());
-    		throw new com.i2c.ach.exceptions.DatabaseException(cnfex);
+    		throw new DatabaseException(cnfex);
 		} catch (Exception exp) {
 			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST), "Exception -- > " + 
 					exp.getMessage());
-			throw new com.i2c.ach.exceptions.DatabaseException(exp);
+			throw new DatabaseException(exp);
 		}
     }
 }
