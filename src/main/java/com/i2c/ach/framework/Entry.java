@@ -224,9 +224,9 @@ public void setBatchSerialNo(String text) {
 		batchSerialNo = text;
 	}
 
-	public void setCardTransactionCode(String TransactionCode) {
-		if (TransactionCode != null)
-			this.cardTransactionCode = TransactionCode.trim();
+	public void setCardTransactionCode(String cardTransactionCode) {
+		if (cardTransactionCode != null)
+			this.cardTransactionCode = cardTransactionCode.trim();
 	}
 
 	public void setCheckDigit(String checkDigit) {
@@ -243,9 +243,9 @@ public void setBatchSerialNo(String text) {
 		failCode = text;
 	}
 
-	public void setImmDestination(String description) {
-		if (description != null)
-			this.immDestination = description.trim();
+	public void setImmDestination(String immDestination) {
+		if (immDestination != null)
+			this.immDestination = immDestination.trim();
 	}
 
 	public void setIndividualID(String individualID) {
@@ -276,9 +276,9 @@ public void setBatchSerialNo(String text) {
 			this.recCompanyName = recCompanyName.trim();
 	}
 
-	public void setRecDFIId(String accountNumber) {
-		if (accountNumber != null)
-			this.recDFIId = accountNumber.trim();
+	public void setRecDFIId(String recDFIId) {
+		if (recDFIId != null)
+			this.recDFIId = recDFIId.trim();
 	}
 	
     public void setTraceNumber(String traceNumber) {
@@ -302,8 +302,8 @@ public void setBatchSerialNo(String text) {
     /**
      * @param transactionCode The transactionCode to set.
      */
-    public void setTransactionCode(String TransactionCode) {
-	if (TransactionCode != null)
- 	  this.transactionCode = TransactionCode.trim();
+    public void setTransactionCode(String transactionCode) {
+	if (transactionCode != null)
+ 	  this.transactionCode = transactionCode.trim();
     }
 }
