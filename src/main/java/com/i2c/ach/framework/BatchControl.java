@@ -32,24 +32,24 @@ public class BatchControl {
 	}
 
 	public String buildBatchControl() {
-		entryCount = ACHUtil.addPadding(2, 6, getEntryCount(),
+		entryCount = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 6, getEntryCount(),
 				"0");
-		entryHash = ACHUtil.addPadding(2, 10, getEntryHash(),
+		entryHash = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 10, getEntryHash(),
 				"0");
-		totalDebit = ACHUtil.addPadding(2, 12,
+		totalDebit = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 12,
 				ACHUtil.formatCurrency(getTotalDebit()), "0");
-		totalCredit = ACHUtil.addPadding(2, 12,
+		totalCredit = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 12,
 				ACHUtil.formatCurrency(getTotalCredit()), "0");
-		companyID = ACHUtil.addPadding(1, 10, getCompanyID(),
+		companyID = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 10, getCompanyID(),
 				" ");
-		origDFIid = ACHUtil.addPadding(1, 8,
+		origDFIid = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 8,
 				getOrigDFIid(), " ");
-		batchNumber = ACHUtil.addPadding(2, 7,
+		batchNumber = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 7,
 				getBatchNumber(), "0");
-		mac = ACHUtil.addPadding(1, 19,
+		mac = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 19,
 				getMac(), " ");
 
-		reserved = ACHUtil.addPadding(1, 6, getReserved(),
+		reserved = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 6, getReserved(),
 				" ");
 
 		return getRecTypeCode() + getServiceClassCode() + getEntryCount() + getEntryHash() + getTotalDebit() + getTotalCredit() + getCompanyID() + getMac()

@@ -41,23 +41,23 @@ public class BatchHeader {
 	}
 
 	public String buildBatchHeader() throws ParseException {
-		companyName = ACHUtil.addPadding(1, 16, getCompanyName(),
+		companyName = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 16, getCompanyName(),
 				" ");
-		cmpyDsyData = ACHUtil.addPadding(1, 20, getCmpyDsyData(),
-				" ");
-
-		companyID = ACHUtil.addPadding(1, 10, getCompanyID(),
+		cmpyDsyData = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 20, getCmpyDsyData(),
 				" ");
 
-		cmpyentryDescription = ACHUtil.addPadding(1, 10, getCmpyEntryDescription(),
+		companyID = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 10, getCompanyID(),
 				" ");
-		cmpyDescDate = ACHUtil.addPadding(1, 6, DateUtil
+
+		cmpyentryDescription = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 10, getCmpyEntryDescription(),
+				" ");
+		cmpyDescDate = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 6, DateUtil
 				.formatDate(getCmpyDescDate()), " ");
-		effectiveDate = ACHUtil.addPadding(1, 6, DateUtil.formatDate(getEffectiveDate()),
+		effectiveDate = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 6, DateUtil.formatDate(getEffectiveDate()),
 				" ");
-		batchNumber = ACHUtil.addPadding(2, 7, getBatchNumber(),
+		batchNumber = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 7, getBatchNumber(),
 				"0");		
-		origDFI = ACHUtil.addPadding(2, 8, getOrigDFI(), "0");
+		origDFI = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 8, getOrigDFI(), "0");
 		return getRecordTypeCode() + getServiceClassCode() + getCompanyName() + getCmpyDsyData() + getCompanyID() + getSecCode()
 				+ getCmpyEntryDescription() + getCmpyDescDate() + getEffectiveDate() + getSettlementDate() + getOrigStatusCode() + getOrigDFI()
 				+ getBatchNumber() + "\n";

@@ -38,15 +38,15 @@ public class FileControl {
 	 *         <code>FileControl</code>.
 	 */
 	public String buildMessage() {
-	    batchCount=ACHUtil.addPadding(2,6,getBatchCount(),"0");
+	    batchCount=ACHUtil.addPadding(ACHUtil.Padding.LEFT,6,getBatchCount(),"0");
 	    double bc = Double.parseDouble(getBlockCount());
 	    double newbc = Math.ceil(bc);
-	    blockCount=ACHUtil.addPadding(2,6,String.valueOf((int)newbc),"0");
-	    entryCount=ACHUtil.addPadding(2,8,getEntryCount(),"0");
-	    entryHash=ACHUtil.addPadding(2,10,getEntryHash(),"0");
-	    totalDebit=ACHUtil.addPadding(2,12,ACHUtil.formatCurrency(getTotalDebit()),"0");
-	    totalCredit=ACHUtil.addPadding(2,12,ACHUtil.formatCurrency(getTotalCredit()),"0");
-	    reserved=ACHUtil.addPadding(2,39,getReserved()," ");
+	    blockCount=ACHUtil.addPadding(ACHUtil.Padding.LEFT,6,String.valueOf((int)newbc),"0");
+	    entryCount=ACHUtil.addPadding(ACHUtil.Padding.LEFT,8,getEntryCount(),"0");
+	    entryHash=ACHUtil.addPadding(ACHUtil.Padding.LEFT,10,getEntryHash(),"0");
+	    totalDebit=ACHUtil.addPadding(ACHUtil.Padding.LEFT,12,ACHUtil.formatCurrency(getTotalDebit()),"0");
+	    totalCredit=ACHUtil.addPadding(ACHUtil.Padding.LEFT,12,ACHUtil.formatCurrency(getTotalCredit()),"0");
+	    reserved=ACHUtil.addPadding(ACHUtil.Padding.LEFT,39,getReserved()," ");
 	    
 	    StringBuffer buffer=new StringBuffer();
 	    buffer.append(getRecTypeCode()).append(getBatchCount()).append(getBlockCount())

@@ -54,14 +54,14 @@ public class FileHeader {
 	 *         <code>FileHeader</code>.
 	 */
 	public String buildMessage() throws ParseException {
-		immDestination=ACHUtil.addPadding(2,10,getImmDestination()," ");
-		immDestinationName=ACHUtil.addPadding(1,23,getImmDestinationName()," ");
-		immOrigin=ACHUtil.addPadding(2,10,getImmOrigin()," ");
-		immOriginName=ACHUtil.addPadding(1,23,getImmOriginName()," ");
+		immDestination=ACHUtil.addPadding(ACHUtil.Padding.LEFT,10,getImmDestination()," ");
+		immDestinationName=ACHUtil.addPadding(ACHUtil.Padding.RIGHT,23,getImmDestinationName()," ");
+		immOrigin=ACHUtil.addPadding(ACHUtil.Padding.LEFT,10,getImmOrigin()," ");
+		immOriginName=ACHUtil.addPadding(ACHUtil.Padding.RIGHT,23,getImmOriginName()," ");
 		fileDate=DateUtil.formatDate(getFileDate());
 		fileTime=DateUtil.formatTime(getFileTime());
 		if(isNullFile()) refCode="NULL";
-		refCode=ACHUtil.addPadding(1,8,getRefCode()," ");
+		refCode=ACHUtil.addPadding(ACHUtil.Padding.RIGHT,8,getRefCode()," ");
 		return new StringBuffer().append(getRecordType()).append(
 				getPriorityCode()).append(getImmDestination()).append(
 				getImmOrigin()).append(getFileDate()).append(getFileTime()).append(
