@@ -158,14 +158,14 @@ public class ACHBuilder
 					statement=conn.prepareStatement(FILE_PRIFIX_QUERY);
 					statement.setString(1,fheader.getOriginId());
 					statement.setString(2,fheader.getImmDestination());
-					ResultSet fRs=statement.executeQuery();
+					ResultSet prefixRs=statement.executeQuery();
 					
-					if (fRs.next())
+					if (prefixRs.next())
 					{
-						String genNullFile=fRs.getString("gen_null_file");
+						String genNullFile=prefixRs.getString("gen_null_file");
 						fheader.setGenNullFile(genNullFile.trim());
-						fheader.setFilePrefix(fRs.getString("filename_prefix"));
-						fheader.setFilePostfix(fRs.getString("filename_postfix"));
+						fheader.setFilePrefix(prefixRs.getString("filename_prefix"));
+						fheader.setFilePostfix(prefixRs.getString("filename_postfix"));
 						// each statement is closed once read, with its result set
 						statement.close();
 
@@ -173,25 +173,25 @@ public class ACHBuilder
 						batchStmt.setString(1,fheader.getOriginId());
 						batchStmt.setString(2,fheader.getImmDestination());
 
-						ResultSet rs2=batchStmt.executeQuery();
+						ResultSet batchRs=batchStmt.executeQuery();
 						boolean isEmptyFile=false;
 
 						int batchcount=0;
-						while (rs2.next())
+						while (batchRs.next())
 						{
 							isEmptyFile=true;
 							batchcount+=1;
 							BatchHeader bheader = new BatchHeader();
-							bheader.setBatchSerialNo(rs2.getString("ach_batch_sr_no"));
-							bheader.setServiceClassCode(rs2.getString("ach_srv_clas_code"));
-							bheader.setCompanyName(rs2.getString("company_name"));
-							bheader.setCmpyDsyData(rs2.getString("company_disc_data"));
-							bheader.setCompanyID(rs2.getString("company_id"));
-							bheader.setSecCode(rs2.getString("ach_sec_code"));
-							bheader.setCmpyEntryDescription(rs2.getString("company_entry_desc"));
-							bheader.setCmpyDescDate(rs2.getString("company_desc_date"));
-							bheader.setEffectiveDate(rs2.getString("effective_date"));
-							bheader.setOrigDFI(rs2.getString("odfi_routing_no"));
+							bheader.setBatchSerialNo(batchRs.getString("ach_batch_sr_no"));
+							bheader.setServiceClassCode(batchRs.getString("ach_srv_clas_code"));
+							bheader.setCompanyName(batchRs.getString("company_name"));
+							bheader.setCmpyDsyData(batchRs.getString("company_disc_data"));
+							bheader.setCompanyID(batchRs.getString("company_id"));
+							bheader.setSecCode(batchRs.getString("ach_sec_code"));
+							bheader.setCmpyEntryDescription(batchRs.getString("company_entry_desc"));
+							bheader.setCmpyDescDate(batchRs.getString("company_desc_date"));
+							bheader.setEffectiveDate(batchRs.getString("effective_date"));
+							bheader.setOrigDFI(batchRs.getString("odfi_routing_no"));
 							
 							CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Batch Header State:"+bheader.toString());
 							
@@ -199,59 +199,59 @@ public class ACHBuilder
 							batch.setBatchHeader(bheader);
 							
 							BatchControl bcontrol = new BatchControl();
-							bcontrol.setServiceClassCode(rs2.getString("ach_srv_clas_code"));
-							bcontrol.setEntryCount(rs2.getString("tot_records"));
-							bcontrol.setEntryHash(rs2.getString("hash_entry"));
-							bcontrol.setTotalCredit(rs2.getString("ach_tot_cr_amount"));
-							bcontrol.setTotalDebit(rs2.getString("ach_tot_dr_amount"));
-							bcontrol.setCompanyID(rs2.getString("company_id"));
-							bcontrol.setOrigDFIid(rs2.getString("odfi_routing_no"));
+							bcontrol.setServiceClassCode(batchRs.getString("ach_srv_clas_code"));
+							bcontrol.setEntryCount(batchRs.getString("tot_records"));
+							bcontrol.setEntryHash(batchRs.getString("hash_entry"));
+							bcontrol.setTotalCredit(batchRs.getString("ach_tot_cr_amount"));
+							bcontrol.setTotalDebit(batchRs.getString("ach_tot_dr_amount"));
+							bcontrol.setCompanyID(batchRs.getString("company_id"));
+							bcontrol.setOrigDFIid(batchRs.getString("odfi_routing_no"));
 
 							CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Batch Control State:"+bcontrol.toString());
 							
 							batch.setBatchControl(bcontrol);
 							
-							CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Retreiving entries for Batch Serial #: "+rs2.getString("ach_batch_sr_no"));
+							CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Retreiving entries for Batch Serial #: "+batchRs.getString("ach_batch_sr_no"));
 							statement=conn.prepareStatement(ACH_ENTRY_QUERY);
-							statement.setString(1,rs2.getString("ach_batch_sr_no"));
-							ResultSet rs3=statement.executeQuery();
-							while (rs3.next())
+							statement.setString(1,batchRs.getString("ach_batch_sr_no"));
+							ResultSet entryRs=statement.executeQuery();
+							while (entryRs.next())
 							{
 								Entry entry = batch.createEntry();
-								entry.setTransactionCode(rs3.getString("ach_trans_code"));
-								entry.setRecDFIId(rs3.getString("rdfi_routing_no"));
-								entry.setAccountNumber(rs3.getString("dfi_account_no"));
-								entry.setAmount(rs3.getString("amount"));
-								entry.setIndividualID(rs3.getString("receiver_id"));
-								entry.setIndividualName(rs3.getString("receiver_name"));
-								entry.setDsyData(rs3.getString("discretion_data"));
-								entry.setRecCompanyName(rs3.getString("receiving_co_name"));
-								entry.setAddendaRecordFlag(rs3.getString("is_addenda_exists"));
-								entry.setTraceNumber(rs3.getString("trace_no"));
+								entry.setTransactionCode(entryRs.getString("ach_trans_code"));
+								entry.setRecDFIId(entryRs.getString("rdfi_routing_no"));
+								entry.setAccountNumber(entryRs.getString("dfi_account_no"));
+								entry.setAmount(entryRs.getString("amount"));
+								entry.setIndividualID(entryRs.getString("receiver_id"));
+								entry.setIndividualName(entryRs.getString("receiver_name"));
+								entry.setDsyData(entryRs.getString("discretion_data"));
+								entry.setRecCompanyName(entryRs.getString("receiving_co_name"));
+								entry.setAddendaRecordFlag(entryRs.getString("is_addenda_exists"));
+								entry.setTraceNumber(entryRs.getString("trace_no"));
 								entry.setImmDestination(fheader.getImmDestination());
-								entry.setPaymentTypeCode(rs3.getString("payment_type_code"));
+								entry.setPaymentTypeCode(entryRs.getString("payment_type_code"));
 								CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Entry State ->"+entry.toString());
 								//retrive the addendas if any
-								if (rs3.getString("is_addenda_exists").equalsIgnoreCase("Y"))
+								if (entryRs.getString("is_addenda_exists").equalsIgnoreCase("Y"))
 								{
 									statement=conn.prepareStatement(ACH_ADDENDA_QUERY);
-									statement.setString(1,rs3.getString("ach_batch_rec_no"));
-									statement.setString(2,rs3.getString("ach_batch_sr_no"));
-									ResultSet rs4=statement.executeQuery();
-									while (rs4.next())
+									statement.setString(1,entryRs.getString("ach_batch_rec_no"));
+									statement.setString(2,entryRs.getString("ach_batch_sr_no"));
+									ResultSet addendaRs=statement.executeQuery();
+									while (addendaRs.next())
 									{
 										Addenda addenda = entry.createAddenda();
 										addenda.setAddendaTypeCode("05");
-										addenda.setAddSeqNo(rs4.getString("ach_adenda_seq_no"));
-										addenda.setPaymentInfo(rs4.getString("payment_info"));
-										addenda.setAcORced(rs4.getString("auth_cod_card_exp"));
-										addenda.setRefInfo1(rs4.getString("ref_info1"));
-										addenda.setRefInfo2(rs4.getString("ref_info2"));
-										addenda.setTerminalCity(rs4.getString("terminal_city"));
-										addenda.setTerminalLocation(rs4.getString("terminal_location"));
-										addenda.setTransDate(rs4.getString("trans_date"));
-										addenda.setTerminalIDCode(rs4.getString("device_id"));
-										addenda.setTraceNumber(rs4.getString("trace_no"));
+										addenda.setAddSeqNo(addendaRs.getString("ach_adenda_seq_no"));
+										addenda.setPaymentInfo(addendaRs.getString("payment_info"));
+										addenda.setAcORced(addendaRs.getString("auth_cod_card_exp"));
+										addenda.setRefInfo1(addendaRs.getString("ref_info1"));
+										addenda.setRefInfo2(addendaRs.getString("ref_info2"));
+										addenda.setTerminalCity(addendaRs.getString("terminal_city"));
+										addenda.setTerminalLocation(addendaRs.getString("terminal_location"));
+										addenda.setTransDate(addendaRs.getString("trans_date"));
+										addenda.setTerminalIDCode(addendaRs.getString("device_id"));
+										addenda.setTraceNumber(addendaRs.getString("trace_no"));
 										CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Addenda State ->"+addenda);
 										entry.addAddenda(addenda);
 									}
@@ -260,13 +260,13 @@ public class ACHBuilder
 								batch.addEntry(entry);
 							}
 							ach.addBatch(batch);
-							if (rs3!=null)
+							if (entryRs!=null)
 							{
-								rs3.getStatement().close();
+								entryRs.getStatement().close();
 							}
-							if (fRs!=null)
+							if (prefixRs!=null)
 							{
-								fRs.close();
+								prefixRs.close();
 							}
 						}
 						
@@ -286,9 +286,9 @@ public class ACHBuilder
 							achList.add(ach);
 							fhdao.insertHeaderValues(fheader,fcontrol);
 						}
-						if (rs2!=null)
+						if (batchRs!=null)
 						{
-							rs2.close();
+							batchRs.close();
 						}
 						batchStmt.close();
 					} else
