@@ -174,12 +174,12 @@ public class ACHBuilder
 						batchStmt.setString(2,fheader.getImmDestination());
 
 						ResultSet batchRs=batchStmt.executeQuery();
-						boolean isEmptyFile=false;
+						boolean hasBatches=false;
 
 						int batchcount=0;
 						while (batchRs.next())
 						{
-							isEmptyFile=true;
+							hasBatches=true;
 							batchcount+=1;
 							BatchHeader bheader = new BatchHeader();
 							bheader.setBatchSerialNo(batchRs.getString("ach_batch_sr_no"));
@@ -276,12 +276,12 @@ public class ACHBuilder
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"File Header State:"+fheader.toString());
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"File Control State:"+fcontrol.toString());
 						ach.setFileControl(fcontrol);
-						if (isEmptyFile)
+						if (hasBatches)
 						{
 							achList.add(ach);
 							fhdao.insertHeaderValues(fheader,fcontrol);
 						}
-						if (!isEmptyFile && fheader.getGenNullFile().equals("Y"))
+						if (!hasBatches && fheader.getGenNullFile().equals("Y"))
 						{
 							achList.add(ach);
 							fhdao.insertHeaderValues(fheader,fcontrol);
