@@ -251,11 +251,11 @@ public class BatchBuilder {
 								&& !intBatchConfig.getEachTransLimit().equals(
 										"")) {
 
-							double transAmt = Double
+							double transLimit = Double
 									.parseDouble(intBatchConfig
 											.getEachTransLimit());
 
-							if (transObj.getAmount() > transAmt) {
+							if (transObj.getAmount() > transLimit) {
 
 								throw new ACHAmountLimitException(
 										new StringBuffer()
@@ -290,17 +290,17 @@ public class BatchBuilder {
 								new StringBuffer().append(
 										"Transaction Code -> ").append(transCode).toString());
 
-						String creditcardnumber = transObj
+						String cardLastFour = transObj
 								.getCardNo()
 								.substring(
 										transObj.getCardNo().trim().length() - 4,
 										transObj.getCardNo().trim().length());
 
-						CardToCard obj = transAPI.processAchTransfer(conn,
+						CardToCard transferResult = transAPI.processAchTransfer(conn,
 								transObj.getTransId());
 
-						if (obj.getStatus() != null
-								&& obj.getStatus().equals("00")) {
+						if (transferResult.getStatus() != null
+								&& transferResult.getStatus().equals("00")) {
 
 							CommonUtilities.getLogger().log(
 											LogLevel.getLevel(Constants.LOG_FINEST),
@@ -340,12 +340,12 @@ public class BatchBuilder {
 											transObj.getAchType().trim().equals(
 													"1") ? new StringBuffer()
 													.append(" Bank Account To Card(")
-													.append(creditcardnumber)
+													.append(cardLastFour)
 													.append(")").toString()
 													: new StringBuffer()
 															.append(" Card(")
 															.append(
-																	creditcardnumber)
+																	cardLastFour)
 															.append(
 																	") To Bank Account")
 															.toString()).toString();
@@ -453,19 +453,19 @@ public class BatchBuilder {
 									LogLevel.getLevel(Constants.LOG_FINEST),
 									new StringBuffer().append(
 											"Response Code : ").append(
-											obj.getStatus()).toString());
+											transferResult.getStatus()).toString());
 
 							CommonUtilities.getLogger().log(
 									LogLevel.getLevel(Constants.LOG_FINEST),
 									new StringBuffer().append(
 											"Response Desc : ").append(
-											obj.getComments()).toString());
+											transferResult.getComments()).toString());
 
 							String id = new StringBuffer().append(
 									transObj.getTransId()).append(" (Reason: ")
 									.append(
-											obj.getComments() != null ? obj
-													.getComments().trim() : obj
+											transferResult.getComments() != null ? transferResult
+													.getComments().trim() : transferResult
 													.getComments()).append(")")
 									.toString();
 							batch.getFailedTransIds().add(id);
