@@ -127,20 +127,20 @@ public class ACHRegBatchBuilder {
                     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                     		"API Parameters -- > Card No = "+acctObj.getCardNo().trim()+" Amount = 3.00 "+"Service ID= ACH_REG");
                     // Debit the card for the ACH registration service before building the entries
-                    SolsparkResponseObj obj = new TransferAPI(Constants.LOG_FILE_PATH+File.separator+"transferapi").debitSolspark(con, acctObj.getCardNo().trim(),"3.00",null,"ACH_REG",null);
+                    SolsparkResponseObj debitResponse = new TransferAPI(Constants.LOG_FILE_PATH+File.separator+"transferapi").debitSolspark(con, acctObj.getCardNo().trim(),"3.00",null,"ACH_REG",null);
                     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
-                    		"API Returned Parameters: Resp Code -- > "+obj.getRespCode() +"\n Resp Desc -- >"+obj.getRespDesc());
+                    		"API Returned Parameters: Resp Code -- > "+debitResponse.getRespCode() +"\n Resp Desc -- >"+debitResponse.getRespDesc());
 
-                    if(!obj.getRespCode().trim().equalsIgnoreCase("00"))
+                    if(!debitResponse.getRespCode().trim().equalsIgnoreCase("00"))
                     {
                         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"API Call was unsuccessful......");
                         entryDao.mkACHAccountStatusFail(acctObj.getAccoutSrNo());
 
                         String comments = "";
-                        if(obj.getRespCode().trim().equals("57"))
+                        if(debitResponse.getRespCode().trim().equals("57"))
                             comments = "This service is currently unavailable in your card program. Sorry for the inconvenience";
                         else
-                            comments = "You transaction has been failed due to "+obj.getRespDesc();
+                            comments = "You transaction has been failed due to "+debitResponse.getRespDesc();
 
                         entryDao.updateAchAccountComments(acctObj.getAccoutSrNo(),comments);
                         failedAccounts.add(acctObj.getAccoutSrNo());
