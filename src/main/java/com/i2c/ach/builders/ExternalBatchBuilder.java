@@ -375,10 +375,10 @@ public class ExternalBatchBuilder {
 					CommonUtilities.getLogger().log(
 							LogLevel.getLevel(Constants.LOG_FINEST),
 							"Parsing amount for validation..........");
-					BigDecimal f_amt = null;
+					BigDecimal transAmount = null;
 					try {
-						f_amt = new BigDecimal(amount.trim());
-						if (f_amt.signum() <= 0) {
+						transAmount = new BigDecimal(amount.trim());
+						if (transAmount.signum() <= 0) {
 							errorCode = "E05";
 							throw new MandatoryFieldException(
 									"Invalid amount supplied. Amount cannot be less than or equal to zero");
@@ -404,7 +404,7 @@ public class ExternalBatchBuilder {
 
 						BigDecimal eachTransLimit = new BigDecimal(batchConfig
 								.getEachTransLimit().trim());
-						if (eachTransLimit.compareTo(f_amt) < 0) {
+						if (eachTransLimit.compareTo(transAmount) < 0) {
 							errorCode = "E06";
 							CommonUtilities
 									.getLogger()
@@ -495,7 +495,7 @@ public class ExternalBatchBuilder {
 							.getLogger()
 							.log(LogLevel.getLevel(Constants.LOG_FINEST),
 									"Checking for Batch Limit .....");
-					batchAmount = batchAmount.add(f_amt);
+					batchAmount = batchAmount.add(transAmount);
 
 					if ((batchConfig.getTotalBatchLimit() == null)
 							|| (batchConfig.getTotalBatchLimit().trim()
@@ -571,14 +571,14 @@ public class ExternalBatchBuilder {
 							.log(
 									LogLevel.getLevel(Constants.LOG_FINEST),
 									"process for reporting bad transaction completed....");
-				} catch (ACHBatchLimitException amex) {
+				} catch (ACHBatchLimitException blex) {
 					CommonUtilities
 							.getLogger()
 							.log(
 									LogLevel.getLevel(Constants.LOG_FINEST),
 									new StringBuffer(
 											"Batch Limit Exception -- > ")
-											.append(amex.getMessage())
+											.append(blex.getMessage())
 											.toString());
 					CommonUtilities
 							.getLogger()
