@@ -34,18 +34,18 @@ public class InternationalTransferBatchBulder
 	}
 	/**
 	 * This method adds card program wise international transfer settlement entries to the batch
-	 * @param IntlTransferBatch
+	 * @param intlTransferBatch
 	 * @param con
 	 * @param fileSrNo
 	 * @param failedTransactions
 	 * @return
 	 * @throws Exception
 	*/
-	private Batch addInterTransferSettlment(Batch IntlTransferBatch,Connection con,String fileSrNo,ArrayList failedTransactions)throws Exception
+	private Batch addInterTransferSettlment(Batch intlTransferBatch,Connection con,String fileSrNo,ArrayList failedTransactions)throws Exception
 	{ 
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), " <-------inside method addInterTransferSettlment ------->");
-		BatchEntryDAO batchEntryObj=new  BatchEntryDAO( con);
-		ArrayList cardPrgList=batchEntryObj.getCardProgramsList();
+		BatchEntryDAO entryDao=new  BatchEntryDAO( con);
+		ArrayList cardPrgList=entryDao.getCardProgramsList();
 		ArrayList settleList=new ArrayList();
 		CardProgramInfoObj programInfoObject=null;
 		Entry settlementEntry=null;
@@ -57,11 +57,11 @@ public class InternationalTransferBatchBulder
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Settlment Allowed for Card Program Starting to Build Settlment Entry------->").append(programInfoObject.getCardPrgId()).toString());
 				try
 				{
-					double settlementAmount=batchEntryObj.getIntlTransSettlForCardProgram(con,programInfoObject.getCardPrgId(),fileSrNo);
+					double settlementAmount=entryDao.getIntlTransSettlForCardProgram(con,programInfoObject.getCardPrgId(),fileSrNo);
 					if(settlementAmount>0)
 					{
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Settlment Amount for the Card Program------->").append(settlementAmount).toString());
-						settlementEntry=IntlTransferBatch.createEntry();
+						settlementEntry=intlTransferBatch.createEntry();
 						/**
 						 * The settlement transaction is a debit, so ACH type 1 is used
 						 */
@@ -105,7 +105,7 @@ public class InternationalTransferBatchBulder
 						settlementEntry.setTransID(fileSrNo);
 						settlementEntry.setTransType("IT");
 						settlementEntry.setIs_intl_settl("Y");
-						IntlTransferBatch.addEntry(settlementEntry);
+						intlTransferBatch.addEntry(settlementEntry);
 					}	
 				}
 				catch(Exception exp)
@@ -118,7 +118,7 @@ public class InternationalTransferBatchBulder
 			}	
 		}
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), " <-------exiting method addInterTransferSettlment ------->");
-		return IntlTransferBatch;
+		return intlTransferBatch;
 	}
 	
 	/**
