@@ -24,10 +24,10 @@ import java.util.Vector;
 public class ACHGenerator
 {
 
-	public static synchronized Vector generate(Connection con, String odfiRoutingNo, String userID, String outputpath, String LogPath) throws ACHException
+	public static synchronized Vector generate(Connection con, String odfiRoutingNo, String userID, String outputpath, String logPath) throws ACHException
 	{
-		Constants.LOG_FILE_PATH = LogPath;
-		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		Constants.LOG_FILE_PATH = logPath;
+		Constants.TRANSFERAPI_LOG_PATH = logPath + File.separator + "transferapi";
 		String outputfilepath = outputpath + File.separator + "outgoing";
 		try
 		{
@@ -40,12 +40,12 @@ public class ACHGenerator
 			if (use_ach != null && use_ach.trim().equalsIgnoreCase("N"))
 				return new Vector();
 
-			ArrayList arr = (ArrayList) ACHBuilder.buildACH(con, odfiRoutingNo);
+			ArrayList achList = (ArrayList) ACHBuilder.buildACH(con, odfiRoutingNo);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "File Information logged in database... Going to write Files on Disk.....");
-			ACHOutput.outputToFile(con, arr, userID, outputfilepath);
+			ACHOutput.outputToFile(con, achList, userID, outputfilepath);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "File has been written successfully at disk....");
-			Iterator it = arr.iterator();
-			Vector FileList = new Vector();
+			Iterator it = achList.iterator();
+			Vector fileList = new Vector();
 			while (it.hasNext())
 			{
 				ACH ach = (ACH) it.next();
@@ -54,10 +54,10 @@ public class ACHGenerator
 				
 				fileStatObj.setFileName(ach.getFileHeader().getFileName());
 				fileStatObj.setFilePath(outputfilepath);
-				FileList.add(fileStatObj);
+				fileList.add(fileStatObj);
 			}
-			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Returning the File Statistics Object... Size -- > " + FileList.size());
-			return FileList;
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Returning the File Statistics Object... Size -- > " + fileList.size());
+			return fileList;
 		}
 		catch (DatabaseException dbex)
 		{
@@ -70,16 +70,16 @@ public class ACHGenerator
 		}
 	}
 
-	public static synchronized Vector generate(Connection con, String userID, String outputpath, String LogPath) throws ACHException
+	public static synchronized Vector generate(Connection con, String userID, String outputpath, String logPath) throws ACHException
 	{
-		Constants.LOG_FILE_PATH = LogPath;
-		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		Constants.LOG_FILE_PATH = logPath;
+		Constants.TRANSFERAPI_LOG_PATH = logPath + File.separator + "transferapi";
 		String outputfilepath = outputpath + File.separator + "outgoing";
 		
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator------>Beginning File Generation.......");
 		try
 		{
-			ArrayList arr = new ArrayList();
+			ArrayList achList = new ArrayList();
 			FileEntryDAO fileEntryDAO = new FileEntryDAO(con);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Checking whether ACH is enable or not....");
 			String use_ach = "";
@@ -89,13 +89,13 @@ public class ACHGenerator
 			if (use_ach != null && use_ach.trim().equalsIgnoreCase("N"))
 				return new Vector();
 
-			arr = (ArrayList) ACHBuilder.buildACH(con);
+			achList = (ArrayList) ACHBuilder.buildACH(con);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator------>File generation process has been ended..... Going to write File....");
-			ACHOutput.outputToFile(con, arr, userID, outputfilepath);
+			ACHOutput.outputToFile(con, achList, userID, outputfilepath);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator-----> File has been written to disk......");
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator---->Going to populate FileStatistics Object...");
-			Iterator it = arr.iterator();
-			Vector FileList = new Vector();
+			Iterator it = achList.iterator();
+			Vector fileList = new Vector();
 			while (it.hasNext())
 			{
 				ACH ach = (ACH) it.next();
@@ -103,10 +103,10 @@ public class ACHGenerator
 				fileStatObj = fileEntryDAO.populateFileInfo(ach.getFileHeader().getFileSerialNo());
 				fileStatObj.setFilePath(outputfilepath + File.separator + ach.getFileHeader().getFileName());
 
-				FileList.add(fileStatObj);
+				fileList.add(fileStatObj);
 			}
-			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator--->Returning the list of File Statics Objects... Size -- > " + FileList.size());
-			return FileList;
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHGenerator--->Returning the list of File Statics Objects... Size -- > " + fileList.size());
+			return fileList;
 		}
 		catch (DatabaseException dbex)
 		{
@@ -131,14 +131,14 @@ public class ACHGenerator
 			for (int i = 0; i < list.size(); i++)
 			{
 				System.out.println("------------------------------------------------");
-				FileStatisticsObj obj = (FileStatisticsObj) list.get(i);
-				System.out.println("File Name : " + obj.getFileName());
-				System.out.println("File Name: " + obj.getFilePath());
-				System.out.println("Total Batches : " + obj.getTotalBatches());
-				System.out.println("Total Cr Amount: " + obj.getTotalCrAmount());
-				System.out.println("Total Dr Amount : " + obj.getTotalDrAmount());
-				System.out.println("ODFI Routing No : " + obj.getOdfiRoutingNo());
-				System.out.println("Origin Id : " + obj.getOriginId());
+				FileStatisticsObj fileStats = (FileStatisticsObj) list.get(i);
+				System.out.println("File Name : " + fileStats.getFileName());
+				System.out.println("File Name: " + fileStats.getFilePath());
+				System.out.println("Total Batches : " + fileStats.getTotalBatches());
+				System.out.println("Total Cr Amount: " + fileStats.getTotalCrAmount());
+				System.out.println("Total Dr Amount : " + fileStats.getTotalDrAmount());
+				System.out.println("ODFI Routing No : " + fileStats.getOdfiRoutingNo());
+				System.out.println("Origin Id : " + fileStats.getOriginId());
 				System.out.println("------------------------------------------------");
 			}
 			return;
