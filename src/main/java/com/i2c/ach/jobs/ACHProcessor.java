@@ -33,14 +33,14 @@ public class ACHProcessor
 					continue;
 				}
 				System.out.println("------------------------------------------------");
-				FileStatisticsObj obj = (FileStatisticsObj) list.get(i);
-				System.out.println("File Name : " + obj.getFileName());
-				System.out.println("File Path: " + obj.getFilePath());
-				System.out.println("Total Batches : " + obj.getTotalBatches());
-				System.out.println("Total Cr Amount: " + obj.getTotalCrAmount());
-				System.out.println("Total Dr Amount : " + obj.getTotalDrAmount());
-				System.out.println("ODFI Routing No : " + obj.getOdfiRoutingNo());
-				System.out.println("Origin Id : " + obj.getOriginId());
+				FileStatisticsObj fileStats = (FileStatisticsObj) list.get(i);
+				System.out.println("File Name : " + fileStats.getFileName());
+				System.out.println("File Path: " + fileStats.getFilePath());
+				System.out.println("Total Batches : " + fileStats.getTotalBatches());
+				System.out.println("Total Cr Amount: " + fileStats.getTotalCrAmount());
+				System.out.println("Total Dr Amount : " + fileStats.getTotalDrAmount());
+				System.out.println("ODFI Routing No : " + fileStats.getOdfiRoutingNo());
+				System.out.println("Origin Id : " + fileStats.getOriginId());
 				System.out.println("------------------------------------------------");
 			}
 			return;
@@ -52,12 +52,12 @@ public class ACHProcessor
 		}
 	}
 
-	public static Vector process(Connection con, String userid, String outputpath, String LogPath, int logLevel) throws ACHException
+	public static Vector process(Connection con, String userid, String outputpath, String logPath, int logLevel) throws ACHException
 	{
 		Constants.LOG_DEBUG_LEVEL = logLevel;
 		try
 		{
-			return process(con, userid, outputpath, LogPath);
+			return process(con, userid, outputpath, logPath);
 		}
 		catch (Exception ex)
 		{
@@ -66,23 +66,23 @@ public class ACHProcessor
 
 	}
 
-	public static Vector process(Connection con, String userid, String outputpath, String LogPath) throws ACHException
+	public static Vector process(Connection con, String userid, String outputpath, String logPath) throws ACHException
 	{
-		Constants.LOG_FILE_PATH = LogPath;
-		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		Constants.LOG_FILE_PATH = logPath;
+		Constants.TRANSFERAPI_LOG_PATH = logPath + File.separator + "transferapi";
 		
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Starting ACH Process........");
-		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Arguments Received --> " + "User ID --> " + userid + "\n" + "Output Path --> " + outputpath + "\n" + "Log Path --->" + LogPath);
+		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Arguments Received --> " + "User ID --> " + userid + "\n" + "Output Path --> " + outputpath + "\n" + "Log Path --->" + logPath);
 		try
 		{
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call BatchGenerator.generate.......");
-			ArrayList bArr = (ArrayList) BatchGenerator.generate(con, LogPath);
-			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Batches Generated successfully....... Size -- > " + bArr.size());
+			ArrayList batchSerialNos = (ArrayList) BatchGenerator.generate(con, logPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Batches Generated successfully....... Size -- > " + batchSerialNos.size());
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call ACHGenerator.generate.......");
-			Vector vec = ACHGenerator.generate(con, userid, outputpath, LogPath);
-			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->File Generated Successfully....... Size -- > " + vec.size());
-			vec.add("");
-			return vec;
+			Vector fileList = ACHGenerator.generate(con, userid, outputpath, logPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->File Generated Successfully....... Size -- > " + fileList.size());
+			fileList.add("");
+			return fileList;
 		}
 
 		catch (BatchException bex)
@@ -91,10 +91,10 @@ public class ACHProcessor
 			{
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_WARNING), "ACHProcessor---->Error occured while batch generation.....Exception -- > " + bex.getMessage());
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor---> Going to generate File......");
-				Vector vec = ACHGenerator.generate(con, userid, outputpath, LogPath);
+				Vector fileList = ACHGenerator.generate(con, userid, outputpath, logPath);
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor----->File generated successfully.......Returning File Info Object ....");
-				vec.add(bex.getMessage());
-				return vec;
+				fileList.add(bex.getMessage());
+				return fileList;
 			}
 			catch (Exception ex)
 			{
@@ -110,23 +110,23 @@ public class ACHProcessor
 	}
 	
 	
-	public static Vector process(Connection con, String odfiRoutingNo, String userid, String outputpath, String LogPath) throws ACHException
+	public static Vector process(Connection con, String odfiRoutingNo, String userid, String outputpath, String logPath) throws ACHException
 	{
-		Constants.LOG_FILE_PATH = LogPath;
-		Constants.TRANSFERAPI_LOG_PATH = LogPath + File.separator + "transferapi";
+		Constants.LOG_FILE_PATH = logPath;
+		Constants.TRANSFERAPI_LOG_PATH = logPath + File.separator + "transferapi";
 		
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Starting ACH Process........");
-		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Arguments Received --> " + "ODFI Routing No--> "+ odfiRoutingNo + "\n" + "User ID --> " + userid + "\n" + "Output Path --> " + outputpath + "\n" + "Log Path --->" + LogPath);
+		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------>Arguments Received --> " + "ODFI Routing No--> "+ odfiRoutingNo + "\n" + "User ID --> " + userid + "\n" + "Output Path --> " + outputpath + "\n" + "Log Path --->" + logPath);
 		try
 		{
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call BatchGenerator.generate.......");
-			ArrayList bArr = (ArrayList) BatchGenerator.generate(con, odfiRoutingNo, LogPath);
-			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Batches Generated successfully....... Size -- > " + bArr.size());
+			ArrayList batchSerialNos = (ArrayList) BatchGenerator.generate(con, odfiRoutingNo, logPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Batches Generated successfully....... Size -- > " + batchSerialNos.size());
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->Going to call ACHGenerator.generate.......");
-			Vector vec = ACHGenerator.generate(con, odfiRoutingNo, userid, outputpath, LogPath);
-			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->File Generated Successfully....... Size -- > " + vec.size());
-			vec.add("");
-			return vec;
+			Vector fileList = ACHGenerator.generate(con, odfiRoutingNo, userid, outputpath, logPath);
+			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor------->File Generated Successfully....... Size -- > " + fileList.size());
+			fileList.add("");
+			return fileList;
 		}
 
 		catch (BatchException bex)
@@ -135,10 +135,10 @@ public class ACHProcessor
 			{
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_WARNING), "ACHProcessor---->Error occured while batch generation.....Exception -- > " + bex.getMessage());
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor---> Going to generate File......");
-				Vector vec = ACHGenerator.generate(con, odfiRoutingNo, userid, outputpath, LogPath);
+				Vector fileList = ACHGenerator.generate(con, odfiRoutingNo, userid, outputpath, logPath);
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACHProcessor----->File generated successfully.......Returning List of Files....");
-				vec.add(bex.getMessage());
-				return vec;
+				fileList.add(bex.getMessage());
+				return fileList;
 			}
 			catch (Exception ex)
 			{
@@ -154,12 +154,12 @@ public class ACHProcessor
 		}
 	}
 	
-	public static Vector process(Connection con, String odfiRoutingNo, String userid, String outputpath, String LogPath, int logLevel) throws ACHException
+	public static Vector process(Connection con, String odfiRoutingNo, String userid, String outputpath, String logPath, int logLevel) throws ACHException
 	{
 		Constants.LOG_DEBUG_LEVEL = logLevel;
 		try
 		{
-			return process(con, odfiRoutingNo, userid, outputpath, LogPath);
+			return process(con, odfiRoutingNo, userid, outputpath, logPath);
 		}
 		catch (Exception ex)
 		{
