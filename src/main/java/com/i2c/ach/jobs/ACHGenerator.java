@@ -33,9 +33,7 @@ public class ACHGenerator
 		{
 			FileEntryDAO fileEntryDAO = new FileEntryDAO(con);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Checking whether ACH is enable or not....");
-			String use_ach = "";
-
-			use_ach = fileEntryDAO.getValue("select use_ach from system_variables");
+			String use_ach = fileEntryDAO.getValue("select use_ach from system_variables");
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Got the value of USE_ACH -- > " + use_ach);
 			if (use_ach != null && use_ach.trim().equalsIgnoreCase("N"))
 				return new Vector();
@@ -49,8 +47,7 @@ public class ACHGenerator
 			while (it.hasNext())
 			{
 				ACH ach = (ACH) it.next();
-				FileStatisticsObj fileStatObj = new FileStatisticsObj();
-				fileStatObj = fileEntryDAO.populateFileInfo(ach.getFileHeader().getFileSerialNo());
+				FileStatisticsObj fileStatObj = fileEntryDAO.populateFileInfo(ach.getFileHeader().getFileSerialNo());
 				
 				fileStatObj.setFileName(ach.getFileHeader().getFileName());
 				fileStatObj.setFilePath(outputfilepath);
@@ -82,9 +79,7 @@ public class ACHGenerator
 			ArrayList achList = new ArrayList();
 			FileEntryDAO fileEntryDAO = new FileEntryDAO(con);
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Checking whether ACH is enable or not....");
-			String use_ach = "";
-
-			use_ach = fileEntryDAO.getValue("select use_ach from system_variables");
+			String use_ach = fileEntryDAO.getValue("select use_ach from system_variables");
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Got the value of USE_ACH -- > " + use_ach);
 			if (use_ach != null && use_ach.trim().equalsIgnoreCase("N"))
 				return new Vector();
@@ -99,8 +94,7 @@ public class ACHGenerator
 			while (it.hasNext())
 			{
 				ACH ach = (ACH) it.next();
-				FileStatisticsObj fileStatObj = new FileStatisticsObj();
-				fileStatObj = fileEntryDAO.populateFileInfo(ach.getFileHeader().getFileSerialNo());
+				FileStatisticsObj fileStatObj = fileEntryDAO.populateFileInfo(ach.getFileHeader().getFileSerialNo());
 				fileStatObj.setFilePath(outputfilepath + File.separator + ach.getFileHeader().getFileName());
 
 				fileList.add(fileStatObj);
@@ -125,8 +119,7 @@ public class ACHGenerator
 
 			Connection testcon = ConnectionManager.getConnection(System.getProperty("ach.db.driver"), System.getProperty("ach.db.url"), System.getProperty("ach.db.user"), System.getProperty("ach.db.password"));
 
-			List list = null;
-			list = ACHGenerator.generate(testcon, args[0], args[1], args[2], args[3]);
+			List list = ACHGenerator.generate(testcon, args[0], args[1], args[2], args[3]);
 
 			for (int i = 0; i < list.size(); i++)
 			{
