@@ -10,7 +10,6 @@ import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Vector;
 

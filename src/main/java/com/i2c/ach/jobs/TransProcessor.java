@@ -8,7 +8,6 @@ import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 
 public class TransProcessor
 {
