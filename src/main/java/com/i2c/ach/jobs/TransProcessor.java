@@ -15,11 +15,9 @@ public class TransProcessor
   {
     try
     {
-      TransProcessor tp = new TransProcessor();
-
       Connection testcon = ConnectionManager.getConnection(System.getProperty("ach.db.driver"), System.getProperty("ach.db.url"), System.getProperty("ach.db.user"), System.getProperty("ach.db.password"));
 
-      tp.processTransactions(testcon, args[0]);
+      TransProcessor.processTransactions(testcon, args[0]);
 
       testcon.close();
     }
