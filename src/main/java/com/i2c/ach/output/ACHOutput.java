@@ -81,10 +81,10 @@ public class ACHOutput
 
           ArrayList entryList = (ArrayList)batch.getEntries();
 
-          Iterator l_entryIterator = entryList.iterator();
-          while (l_entryIterator.hasNext())
+          Iterator entryIterator = entryList.iterator();
+          while (entryIterator.hasNext())
           {
-            Entry entry = (Entry)l_entryIterator.next();
+            Entry entry = (Entry)entryIterator.next();
 
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
               new StringBuffer().append("Entry Record: ").append(entry.toString()).toString());
