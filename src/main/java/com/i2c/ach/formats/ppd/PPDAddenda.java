@@ -29,8 +29,8 @@ public class PPDAddenda extends Addenda{
 		return addendaTypeCode;
 	}
 
-	public void setAddendaTypeCode(String string) {
-		addendaTypeCode = string;
+	public void setAddendaTypeCode(String code) {
+		addendaTypeCode = code;
 	}
 	
 	/* (non-Javadoc)

@@ -28,8 +28,8 @@ public class WEBAddenda extends Addenda{
 		return addendaTypeCode;
 	}
 
-	public void setAddendaTypeCode(String string) {
-		addendaTypeCode = string;
+	public void setAddendaTypeCode(String code) {
+		addendaTypeCode = code;
 	}
 	
 	/* (non-Javadoc)
