@@ -94,8 +94,7 @@ public class InternationalTransferBatchBulder
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Settlment Amount------->").append(String.valueOf(settlementAmount)).toString());
 						settlementEntry.setIndividualName(programInfoObject.getSettlementAccountTitle());
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Account Title------->").append(programInfoObject.getSettlementAccountTitle()).toString());
-						Addenda addenda=null;
-						addenda=settlementEntry.createAddenda();
+						Addenda addenda=settlementEntry.createAddenda();
 						addenda.setPaymentInfo("ACH Settlment for International Transfer");
 						settlementEntry.setAddendaRecordFlag("Y");
 						settlementEntry.addAddenda(addenda);
@@ -219,8 +218,7 @@ public class InternationalTransferBatchBulder
 					//Amount to be credited to the account
 					entry.setAmount(String.valueOf(acctObj.getAmount()));
 					//Setting pre specified value for addenda record
-					Addenda addenda=null;
-					addenda=entry.createAddenda();
+					Addenda addenda=entry.createAddenda();
 					addenda.setPaymentInfo("Sum of Amounts for International Funds Transfer");
 					entry.addAddenda(addenda);
 					entry.setAddendaRecordFlag("Y");
