@@ -34,18 +34,18 @@ public class InternationalTransferBatchBulder
 	}
 	/**
 	 * This method adds card program wise international transfer settlement entries to the batch
-	 * @param IntlTransferBatch
+	 * @param intlTransferBatch
 	 * @param con
 	 * @param fileSrNo
 	 * @param failedTransactions
 	 * @return
 	 * @throws Exception
 	*/
-	private Batch addInterTransferSettlment(Batch IntlTransferBatch,Connection con,String fileSrNo,ArrayList failedTransactions)throws Exception
+	private Batch addInterTransferSettlment(Batch intlTransferBatch,Connection con,String fileSrNo,ArrayList failedTransactions)throws Exception
 	{ 
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), " <-------inside method addInterTransferSettlment ------->");
-		BatchEntryDAO batchEntryObj=new  BatchEntryDAO( con);
-		ArrayList cardPrgList=batchEntryObj.getCardProgramsList();
+		BatchEntryDAO entryDao=new  BatchEntryDAO( con);
+		ArrayList cardPrgList=entryDao.getCardProgramsList();
 		ArrayList settleList=new ArrayList();
 		CardProgramInfoObj programInfoObject=null;
 		Entry settlementEntry=null;
@@ -57,11 +57,11 @@ public class InternationalTransferBatchBulder
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Settlment Allowed for Card Program Starting to Build Settlment Entry------->").append(programInfoObject.getCardPrgId()).toString());
 				try
 				{
-					double settlementAmount=batchEntryObj.getIntlTransSettlForCardProgram(con,programInfoObject.getCardPrgId(),fileSrNo);
+					double settlementAmount=entryDao.getIntlTransSettlForCardProgram(con,programInfoObject.getCardPrgId(),fileSrNo);
 					if(settlementAmount>0)
 					{
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Settlment Amount for the Card Program------->").append(settlementAmount).toString());
-						settlementEntry=IntlTransferBatch.createEntry();
+						settlementEntry=intlTransferBatch.createEntry();
 						/**
 						 * The settlement transaction is a debit, so ACH type 1 is used
 						 */
@@ -94,8 +94,7 @@ public class InternationalTransferBatchBulder
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Settlment Amount------->").append(String.valueOf(settlementAmount)).toString());
 						settlementEntry.setIndividualName(programInfoObject.getSettlementAccountTitle());
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), new StringBuffer().append(" Account Title------->").append(programInfoObject.getSettlementAccountTitle()).toString());
-						Addenda addenda=null;
-						addenda=settlementEntry.createAddenda();
+						Addenda addenda=settlementEntry.createAddenda();
 						addenda.setPaymentInfo("ACH Settlment for International Transfer");
 						settlementEntry.setAddendaRecordFlag("Y");
 						settlementEntry.addAddenda(addenda);
@@ -105,7 +104,7 @@ public class InternationalTransferBatchBulder
 						settlementEntry.setTransID(fileSrNo);
 						settlementEntry.setTransType("IT");
 						settlementEntry.setIs_intl_settl("Y");
-						IntlTransferBatch.addEntry(settlementEntry);
+						intlTransferBatch.addEntry(settlementEntry);
 					}	
 				}
 				catch(Exception exp)
@@ -118,7 +117,7 @@ public class InternationalTransferBatchBulder
 			}	
 		}
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), " <-------exiting method addInterTransferSettlment ------->");
-		return IntlTransferBatch;
+		return intlTransferBatch;
 	}
 	
 	/**
@@ -219,8 +218,7 @@ public class InternationalTransferBatchBulder
 					//Amount to be credited to the account
 					entry.setAmount(String.valueOf(acctObj.getAmount()));
 					//Setting pre specified value for addenda record
-					Addenda addenda=null;
-					addenda=entry.createAddenda();
+					Addenda addenda=entry.createAddenda();
 					addenda.setPaymentInfo("Sum of Amounts for International Funds Transfer");
 					entry.addAddenda(addenda);
 					entry.setAddendaRecordFlag("Y");

@@ -8,7 +8,6 @@ import com.i2c.ach.util.LogLevel;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 
 public class TransProcessor
 {
@@ -16,11 +15,9 @@ public class TransProcessor
   {
     try
     {
-      TransProcessor tp = new TransProcessor();
-
       Connection testcon = ConnectionManager.getConnection(System.getProperty("ach.db.driver"), System.getProperty("ach.db.url"), System.getProperty("ach.db.user"), System.getProperty("ach.db.password"));
 
-      tp.processTransactions(testcon, args[0]);
+      TransProcessor.processTransactions(testcon, args[0]);
 
       testcon.close();
     }
