@@ -94,7 +94,7 @@ public class FileEntryDAO {
 	
 	  
 	  PreparedStatement statement = null;
-	  ResultSet rs=null,rs2=null,rs3=null,rs4=null,rs5=null;
+	  ResultSet maxFileIdRs=null,originDescRs=null,insertedIdRs=null,odfiDescRs=null,fileDataRs=null;
 	  try {
 		  
 		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
@@ -103,9 +103,9 @@ public class FileEntryDAO {
 		  statement.setString(1, com.i2c.ach.util.DateUtil.getCurrentDate());
 		  statement.setString(2, header.getImmDestination());
 		  statement.setString(3, header.getOriginId());
-		  rs=statement.executeQuery();
-		  if(rs.next()){
-			  curfile_id=rs.getString(1);
+		  maxFileIdRs=statement.executeQuery();
+		  if(maxFileIdRs.next()){
+			  curfile_id=maxFileIdRs.getString(1);
 			  if(curfile_id==null){
 				  newfile_id="A";
 			  }else{
@@ -132,9 +132,9 @@ public class FileEntryDAO {
 		  
 		  statement = conn.prepareStatement(ACH_ORIGIN_DESC);
 		  statement.setString(1, header.getOriginId());
-		  rs2=statement.executeQuery();
-		  if(rs2.next()){
-			  header.setImmOriginName(rs2.getString("ach_origin_desc"));
+		  originDescRs=statement.executeQuery();
+		  if(originDescRs.next()){
+			  header.setImmOriginName(originDescRs.getString("ach_origin_desc"));
 		  }
 		  
 		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
@@ -142,9 +142,9 @@ public class FileEntryDAO {
 		  
 		  statement = conn.prepareStatement(ACH_ODFI_DESC);
 		  statement.setString(1, header.getImmDestination());
-		  rs4=statement.executeQuery();
-		  if(rs4.next()){
-			  header.setImmDestinationName(rs4.getString("ach_odfi_desc"));
+		  odfiDescRs=statement.executeQuery();
+		  if(odfiDescRs.next()){
+			  header.setImmDestinationName(odfiDescRs.getString("ach_odfi_desc"));
 		  }
 		  
 		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
@@ -180,19 +180,19 @@ public class FileEntryDAO {
 		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for inserted file id -- > " + INSERTED_FILEID);
 		  statement = conn.prepareStatement(INSERTED_FILEID);
-		  rs3=statement.executeQuery();
+		  insertedIdRs=statement.executeQuery();
 		  String id=null;
-		  if(rs3.next()){
-			  id=rs3.getString(1);
+		  if(insertedIdRs.next()){
+			  id=insertedIdRs.getString(1);
 		  }
 		  statement =conn.prepareStatement(GET_FILEDATA);
 		  statement.setLong(1, Long.parseLong(id));
-		  rs5=statement.executeQuery();
-		  if(rs5.next()){
-			  header.setFileIDModifier(rs5.getString("ach_file_id"));
-			  header.setFileDate(rs5.getString("ach_file_date"));
-			  header.setFileTime(rs5.getString("ach_file_time"));
-			  header.setFileSerialNo(rs5.getString("ach_file_sr_no"));
+		  fileDataRs=statement.executeQuery();
+		  if(fileDataRs.next()){
+			  header.setFileIDModifier(fileDataRs.getString("ach_file_id"));
+			  header.setFileDate(fileDataRs.getString("ach_file_date"));
+			  header.setFileTime(fileDataRs.getString("ach_file_time"));
+			  header.setFileSerialNo(fileDataRs.getString("ach_file_sr_no"));
 		  }
 		  
 	  } catch (SQLException sqlex) {
@@ -202,16 +202,16 @@ public class FileEntryDAO {
 		  throw new com.i2c.ach.exceptions.DatabaseException(sqlex);
 	  } finally {
 	   try {
-	   	if(rs!=null)
-	    rs.close();
-	   	if(rs2!=null)
-	    rs2.close();
-	   	if(rs3!=null)
-	    rs3.close();
-	   	if(rs4!=null)
-	    rs4.close();
-	   	if(rs5!=null)
-	    rs5.close();
+	   	if(maxFileIdRs!=null)
+	    maxFileIdRs.close();
+	   	if(originDescRs!=null)
+	    originDescRs.close();
+	   	if(insertedIdRs!=null)
+	    insertedIdRs.close();
+	   	if(odfiDescRs!=null)
+	    odfiDescRs.close();
+	   	if(fileDataRs!=null)
+	    fileDataRs.close();
 	   	if(statement!=null)
 	    statement.close();
 	   }catch(Exception ex){}
