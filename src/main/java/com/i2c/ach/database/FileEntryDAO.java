@@ -110,7 +110,7 @@ public class FileEntryDAO {
 				  newfile_id="A";
 			  }else{
 				  // next file ID modifier letter, 'A' through 'Z'
-				  int	fileIdChar=(int)curfile_id.charAt(0);
+				  int	fileIdChar=curfile_id.charAt(0);
 				  
 				  if(fileIdChar < 90){
 					  fileIdChar++;
