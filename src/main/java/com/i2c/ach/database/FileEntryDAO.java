@@ -47,25 +47,25 @@ public class FileEntryDAO {
 	}
 	
 	public String getValue(String query)throws Exception {
-		com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				"Query -- > " + query);
 		Statement stmt=null;
 		ResultSet rs=null;
 		try {
 			
 			stmt=conn.createStatement();
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 					"Going to execute the query......");
 			rs=stmt.executeQuery(query);
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 			"Query Executed......");
 				if(rs.next()){
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Found value -- > " + rs.getString(1));
 					return rs.getString(1) != null ? rs.getString(1).trim() : rs.getString(1);
 				}
 		}catch(Exception ex){
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"Exception -- > " + ex.getMessage());
 			throw ex;
 		}finally{
@@ -97,10 +97,10 @@ public class FileEntryDAO {
 	  ResultSet maxFileIdRs=null,originDescRs=null,insertedIdRs=null,odfiDescRs=null,fileDataRs=null;
 	  try {
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Query for MAX File ID -- > " + GET_MAX_FILEID);
 		  statement = conn.prepareStatement(GET_MAX_FILEID);
-		  statement.setString(1, com.i2c.ach.util.DateUtil.getCurrentDate());
+		  statement.setString(1, DateUtil.getCurrentDate());
 		  statement.setString(2, header.getImmDestination());
 		  statement.setString(3, header.getOriginId());
 		  maxFileIdRs=statement.executeQuery();
@@ -116,18 +116,18 @@ public class FileEntryDAO {
 					  fileIdChar++;
 					  newfile_id=String.valueOf((char)fileIdChar);
 				  }else if(fileIdChar==90){
-					  throw new com.i2c.ach.exceptions.ACHException("Could not generate more than 26 files a day.");
+					  throw new ACHException("Could not generate more than 26 files a day.");
 				  }
 			  }
 		  }else{
 			  newfile_id="A";
 		  }
 		 
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "File ID Modifier for this file -- > " + newfile_id);
 
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for ACH Origin Desc -- > " + ACH_ORIGIN_DESC);
 		  
 		  statement = conn.prepareStatement(ACH_ORIGIN_DESC);
@@ -137,7 +137,7 @@ public class FileEntryDAO {
 			  header.setImmOriginName(originDescRs.getString("ach_origin_desc"));
 		  }
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for ODFI Desc -- > " + ACH_ODFI_DESC);
 		  
 		  statement = conn.prepareStatement(ACH_ODFI_DESC);
@@ -147,15 +147,15 @@ public class FileEntryDAO {
 			  header.setImmDestinationName(odfiDescRs.getString("ach_odfi_desc"));
 		  }
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for Inserting File -- > " + INSERT_BACTH_FILE);
 		  statement = conn.prepareStatement(INSERT_BACTH_FILE);
 		  
-		  statement.setString(1, com.i2c.ach.util.DateUtil.getCurrentDate());
+		  statement.setString(1, DateUtil.getCurrentDate());
 		  statement.setString(2, newfile_id);
 		  statement.setString(3, header.getOriginId());
 		  statement.setString(4, header.getImmDestination());
-		  statement.setString(5, com.i2c.ach.util.DateUtil.getCurrentTime());
+		  statement.setString(5, DateUtil.getCurrentTime());
 	
 		  
 		  statement.setString(6, control.getBatchCount());
@@ -177,7 +177,7 @@ public class FileEntryDAO {
 		  
 		  statement.executeUpdate();
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for inserted file id -- > " + INSERTED_FILEID);
 		  statement = conn.prepareStatement(INSERTED_FILEID);
 		  insertedIdRs=statement.executeQuery();
@@ -197,9 +197,9 @@ public class FileEntryDAO {
 		  
 	  } catch (SQLException sqlex) {
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 		   		"FileEntryDAO:insertHeaderValues---->Exception : " + sqlex.getMessage());
-		  throw new com.i2c.ach.exceptions.DatabaseException(sqlex);
+		  throw new DatabaseException(sqlex);
 	  } finally {
 	   try {
 	   	if(maxFileIdRs!=null)
@@ -219,7 +219,7 @@ public class FileEntryDAO {
 	}
 	
 	public FileStatisticsObj populateFileInfo(String fileId) throws Exception{
-		com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				"populateFileInfo--->File ID Received -- > " + fileId);
 
 		String qry="select ach_origin_id,odfi_routing_no,tot_batches,tot_dr_amount,tot_cr_amount from ach_batch_files where ach_file_sr_no=?";
@@ -233,35 +233,35 @@ public class FileEntryDAO {
 			FileStatisticsObj obj=new FileStatisticsObj();
 			obj.setFileId(fileId);
 			if(rs.next()){
-				com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+				CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 						"Got the Information against file....");
 				if(rs.getString("ach_origin_id")!=null){
 					obj.setOriginId(rs.getString("ach_origin_id"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"ACH Origin Id -- > " + rs.getString("ach_origin_id"));
 				}
 				if(rs.getString("odfi_routing_no")!=null){
 					obj.setOdfiRoutingNo(rs.getString("odfi_routing_no"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"ODFI Routing No -- > " + rs.getString("odfi_routing_no"));
 				}
 				if(rs.getString("tot_batches")!=null){
 					obj.setTotalBatches(rs.getString("tot_batches"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Total Batches -- > " + rs.getString("tot_batches"));
 				}else{
 					obj.setTotalBatches("0");
 				}
 				if(rs.getString("tot_dr_amount")!=null){
 					obj.setTotalDrAmount(rs.getString("tot_dr_amount"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Total Debit Amount -- > " + rs.getString("tot_dr_amount"));
 				}else{
 					obj.setTotalDrAmount("0");
 				}
 				if(rs.getString("tot_cr_amount")!=null){
 					obj.setTotalCrAmount(rs.getString("tot_cr_amount"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Total Credit Amount -- > " + rs.getString("tot_cr_amount"));
 				}else{
 					obj.setTotalCrAmount("0");
@@ -270,11 +270,11 @@ public class FileEntryDAO {
 			return obj;
 			
 		} catch (SQLException ex) {
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"SQLException : " + ex.getMessage());
 			throw ex;
 		}catch(Exception exp){
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"Exception -- > " + exp.getMessage());
 			throw exp;
 		}finally{
@@ -289,34 +289,34 @@ public class FileEntryDAO {
 
 	public void updateBatchStatus(String batchno, String batchsrno, String filesrno) throws DatabaseException {
 		
-  	   com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "FileEntryDAO:updateFileStatus---->" + 
+  	   CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "FileEntryDAO:updateFileStatus---->" + 
   	   		"Batch No : " + batchno +
   	   		"::Batch Serial No : " + batchsrno +
   	   		"::File Serial No : " + filesrno);
   	   try {
-  	  	com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "Update Qry -- >" + UPDATE_BACTH_FILE_SRNO);
+  	  	CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "Update Qry -- >" + UPDATE_BACTH_FILE_SRNO);
   	    PreparedStatement statement = conn.prepareStatement(UPDATE_BACTH_FILE_SRNO);
   	    statement.setString(1, filesrno);
   	    statement.setString(2, batchno);
   	    statement.setString(3, batchsrno);
   	    statement.executeUpdate();
   	   } catch (SQLException sqlex) {
-  	  	   com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+  	  	   CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
   	    		"Exception ---> "+ sqlex.getMessage());
-  	   	throw new com.i2c.ach.exceptions.DatabaseException("Couldnot update file serial number for the batches table.");
+  	   	throw new DatabaseException("Couldnot update file serial number for the batches table.");
   	   
   	   }
   	}
 
 	public void updateFileStatus(String filesrno, String status,String filename,String userID) throws DatabaseException {
 		
-		com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),
+		CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),
 				 "FileEntryDAO:updateFileStatus----> File Serial No : " + filesrno 
 					+ "::Status: " + status + "::File Name : " + filename
 					+ "::User ID : " + userID);
 		PreparedStatement statement = null;
 		try {
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 					"FileEntryDAO:updateFileStatus--->Query : " + UPDATE_FILE_STATUS);
 		    statement = conn.prepareStatement(UPDATE_FILE_STATUS);
 		    statement.setString(1, filename);
@@ -325,9 +325,9 @@ public class FileEntryDAO {
 		    statement.setString(4, filesrno);
 		    statement.executeUpdate();
 		   } catch (SQLException sqlex) {
-		  	com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+		  	CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 		    "FileEntryDAO:updateFileStatus--->Exception : " + sqlex.getMessage());
-		  		throw new com.i2c.ach.exceptions.DatabaseException(sqlex.getMessage());
+		  		throw new DatabaseException(sqlex.getMessage());
 		   
 		   }finally{
 			  try{

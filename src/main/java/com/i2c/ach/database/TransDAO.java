@@ -833,7 +833,7 @@ public class TransDAO {
 							InterfaceConfigObj intConfig = confDao.getExtInterfaceConfig(batchConfig.getInterfaceId());
 							if (intConfig != null) {
 								if (intConfig.getIsActive().equals("Y")) {
-									java.sql.Connection extCon = ConnectionManager.getConnection(intConfig.getDriverName(), intConfig.getConnString(), intConfig.getUserId(),
+									Connection extCon = ConnectionManager.getConnection(intConfig.getDriverName(), intConfig.getConnString(), intConfig.getUserId(),
 											intConfig.getPassword());
 									processExternalTrans(extCon, batchConfig.getConfirmAPIName(), entry.getTransID());
 									CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "--------------->External API Call Ended<-------------");
