@@ -498,9 +498,9 @@ public class BatchEntryDAO {
 			stmt.setString(2,fileSrNo);
 			rs = stmt.executeQuery();
 			if (rs.next()) {
-				String Amount = rs.getString("tot");
-				if(Amount!=null){
-					cardPrgSettlAmount = Double.parseDouble(Amount);
+				String amount = rs.getString("tot");
+				if(amount!=null){
+					cardPrgSettlAmount = Double.parseDouble(amount);
 				}
 			}
 		}catch(Exception exp){
@@ -765,13 +765,13 @@ public class BatchEntryDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Found values...");
 				ResultSetMetaData rsmtdt = rs.getMetaData();
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Total Columns Retrieved -- > "+rsmtdt.getColumnCount());
-				String str[] = new String[rsmtdt.getColumnCount()];
+				String values[] = new String[rsmtdt.getColumnCount()];
 				for(int i=0;i<rsmtdt.getColumnCount();i++)
 				{
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Value "+(i+1)+" -- > "+rs.getString(i+1));
-					str[i] = rs.getString(i+1);
+					values[i] = rs.getString(i+1);
 				}
-				return str;
+				return values;
 			}else
 				return null;
 		}catch(Exception ex)
@@ -832,10 +832,10 @@ public class BatchEntryDAO {
 			rs = pstmt.executeQuery();
 			if(!rs.next())
 				return null;
-			String str[] = new String[rs.getMetaData().getColumnCount()];
-			for(int i=0;i<str.length;i++)
-				str[i] = rs.getString(i+1);
-			return str;
+			String values[] = new String[rs.getMetaData().getColumnCount()];
+			for(int i=0;i<values.length;i++)
+				values[i] = rs.getString(i+1);
+			return values;
 		}
 		finally
 		{
@@ -966,12 +966,12 @@ public class BatchEntryDAO {
 							statement.close();
 							statement =conn.prepareStatement(MAX_ENTRY_NO);
 							statement.setString(1,batchSerialNo);
-							ResultSet rs1=statement.executeQuery();
+							ResultSet maxRecNoRs=statement.executeQuery();
 							String currentrecno="1";
 							/**Get Max Rec No for provided Batch Serial No**/
-							if(rs1.next()&&rs1.getString(1)!=null)
+							if(maxRecNoRs.next()&&maxRecNoRs.getString(1)!=null)
 							{
-								currentrecno=String.valueOf(Long.parseLong(rs1.getString(1))+1);								
+								currentrecno=String.valueOf(Long.parseLong(maxRecNoRs.getString(1))+1);								
 							}
 							CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 							"BatchEntryDAO--------->Entry Trace No---> "+currentrecno);
@@ -1017,8 +1017,8 @@ public class BatchEntryDAO {
 							}
 							/*-----------Increment the Trace No.-----------------*/
 							traceNo++;
-							if(rs1!=null)
-								rs1.close();
+							if(maxRecNoRs!=null)
+								maxRecNoRs.close();
 							if(insertAddStat!=null)
 								insertAddStat.close();
 						}

@@ -321,13 +321,13 @@ public class TransDAO {
 				ResultSetMetaData rsmtdt = rs.getMetaData();
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 						new StringBuffer().append("Total Columns Retrieved -- > ").append(rsmtdt.getColumnCount()).toString());
-				String[] str = new String[rsmtdt.getColumnCount()];
+				String[] values = new String[rsmtdt.getColumnCount()];
 				for (int i = 0; i < rsmtdt.getColumnCount(); i++) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 							new StringBuffer().append("Value ").append(i + 1).append(" -- > ").append(rs.getString(i + 1)).toString());
-					str[i] = rs.getString(i + 1);
+					values[i] = rs.getString(i + 1);
 				}
-				return str;
+				return values;
 			}
 		} catch (Exception ex) {
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
@@ -363,11 +363,11 @@ public class TransDAO {
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				int columns = rs.getMetaData().getColumnCount();
-				String[] str = new String[columns];
+				String[] values = new String[columns];
 				for (int i = 0; i < columns; i++) {
-					str[i] = rs.getString(i + 1);
+					values[i] = rs.getString(i + 1);
 				}
-				return str;
+				return values;
 			}
 			return null;
 		} finally {
