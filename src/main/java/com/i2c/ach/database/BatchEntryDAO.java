@@ -961,7 +961,7 @@ public class BatchEntryDAO {
 						"enteries......... Going to insert enteries...");
 						Iterator entriesiterator=batch.getEntries().iterator();
 						while (entriesiterator.hasNext()) {
-							int addendatracenumber=1;
+							int addendaSeqNo=1;
 							Entry entry=(Entry)entriesiterator.next();
 							statement.close();
 							statement =conn.prepareStatement(MAX_ENTRY_NO);
@@ -1009,11 +1009,11 @@ public class BatchEntryDAO {
 							"BatchEntryDAO--------->Going to add Addenda for the entry.....");
 							while (aIterator.hasNext()) {
 								Addenda addenda=(Addenda)aIterator.next();
-								insertAddStat.setString(3,String.valueOf(addendatracenumber));
+								insertAddStat.setString(3,String.valueOf(addendaSeqNo));
 								insertAddStat.setString(4,addenda.getPaymentInfo());
 								insertAddStat.setString(5,String.valueOf(traceNo));
 								insertAddStat.executeUpdate();
-								addendatracenumber++;
+								addendaSeqNo++;
 							}
 							/*-----------Increment the Trace No.-----------------*/
 							traceNo++;
@@ -1121,8 +1121,8 @@ public class BatchEntryDAO {
 		{
 			for(int i=0;i<failedAccNos.size();i++)
 			{
-				String transId = (String)failedAccNos.get(i);
-				failedAccs = failedAccs+transId;
+				String accSrNo = (String)failedAccNos.get(i);
+				failedAccs = failedAccs+accSrNo;
 				if((i+1)!=failedAccNos.size())
 				{
 					failedAccs = failedAccs+", ";
@@ -1485,9 +1485,9 @@ public class BatchEntryDAO {
 				String transId,fundsBatchNo,srNo;
 				for(int j=0;j<batch.getFailedTransIds().size();j++)
 				{
-					String str= (String)batch.getFailedTransIds().get(j);
-					if(str.indexOf("Settlement")==-1){			
-						transId = ACHUtil.getTransIdFromString(str);
+					String failedTransWithReason= (String)batch.getFailedTransIds().get(j);
+					if(failedTransWithReason.indexOf("Settlement")==-1){			
+						transId = ACHUtil.getTransIdFromString(failedTransWithReason);
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 						"Found Failed Trans Id -- > "+transId);
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
