@@ -1291,8 +1291,7 @@ public class BatchEntryDAO {
 		PreparedStatement pstmt=null;
 		try
 		{
-			boolean result = isTransOfAmount1AtAchAccounts(accountSrNo,amount);
-			if(result)
+			if(isTransOfAmount1AtAchAccounts(accountSrNo,amount))
 			{
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Transaction is for Amount1 in ach_accounts......");
 				qry = qry+",ach_trans_no1=? where ach_acct_sr_no=?";
