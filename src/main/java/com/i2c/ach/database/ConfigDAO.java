@@ -47,7 +47,7 @@ public class ConfigDAO {
 			rs = pstmt.executeQuery();
 			
 			ArrayList list = new ArrayList();
-			ArrayList invalidIntList = new ArrayList();
+			ArrayList invalidExtBatchIds = new ArrayList();
 			while (rs.next()) {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Found the Record....");
 				
@@ -62,7 +62,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACH Origin ID -- > " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ACH Origin ID not found against external Batch Id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setAchOriginId(value.trim());
@@ -71,7 +71,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ODFI Routing No -- > " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "ODFI Routing No not found against external  Batch Id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setOdfiRoutingNo(value.trim());
@@ -85,7 +85,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "API 1 -- > " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "API Name1 not found against external batch id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setApi1Name(value.trim());
@@ -98,7 +98,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Confirmation API - -> " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Confirmation API name not found against external batch id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setConfirmAPIName(value.trim());
@@ -111,7 +111,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "SEC Code -- > " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "SEC Code not found against External batch id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setSecCode(value != null ? value.trim() : "");
@@ -124,7 +124,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Company Name -- > " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Company Name not found against external batch id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setBatchCompName(value != null ? value.trim() : "");
@@ -133,7 +133,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Company Id -- > " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Company Id not found against external batch id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setBatchCompId(value != null ? value.trim() : "");
@@ -142,7 +142,7 @@ public class ConfigDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Service Class Code -- > " + value);
 				if (value == null || value.trim().equals("")) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Service Class Code not found against external batch id -- > " + configObj.getExtBatchId());
-					invalidIntList.add(configObj.getExtBatchId());
+					invalidExtBatchIds.add(configObj.getExtBatchId());
 					continue;
 				}
 				configObj.setServiceClassCode(value.trim());
@@ -166,9 +166,9 @@ public class ConfigDAO {
 				list.add(configObj);
 			}
 			
-			if (invalidIntList.size() > 0) {
+			if (invalidExtBatchIds.size() > 0) {
 				if (!Constants.INVALID_CONFIG_IDS.equals("")) Constants.INVALID_CONFIG_IDS = Constants.INVALID_CONFIG_IDS + ", ";
-				Constants.INVALID_CONFIG_IDS = Constants.INVALID_CONFIG_IDS + CommonUtilities.getCommaSeperatedList(invalidIntList);
+				Constants.INVALID_CONFIG_IDS = Constants.INVALID_CONFIG_IDS + CommonUtilities.getCommaSeperatedList(invalidExtBatchIds);
 			}
 			
 			return list;
