@@ -84,10 +84,7 @@ public class FileEntryDAO {
 		throws DatabaseException, ACHException {
 
 	  String tot_batches	  = "";
-	  String tot_dr_amount	  = "";
-	  String tot_cr_amount	  = "";
 	  String tot_records	  = "";
-	  String tot_hash		  = "";
 	  String nblocks		  = "";
 	  String curfile_id		  = "";
 	  String newfile_id		  = "";

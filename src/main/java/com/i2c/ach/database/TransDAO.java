@@ -945,7 +945,6 @@ public class TransDAO {
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "updateIntTransferFileStatus entered...");
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Setting status to P...");
 		PreparedStatement pstmt = null;
-		ResultSet rs = null;
 		int result = 0;
 		String qry = "update intl_batch_files set ach_status=? " + "where file_sr_no = ? ";
 		try {
@@ -958,8 +957,6 @@ public class TransDAO {
 					new StringBuffer().append("Exception in updateIntTransfer: ").append(ex.getMessage()).toString());
 			throw ex;
 		} finally {
-			if (rs != null)
-				rs.close();
 			if (pstmt != null)
 				pstmt.close();
 		}
