@@ -498,9 +498,9 @@ public class BatchEntryDAO {
 			stmt.setString(2,fileSrNo);
 			rs = stmt.executeQuery();
 			if (rs.next()) {
-				String Amount = rs.getString("tot");
-				if(Amount!=null){
-					cardPrgSettlAmount = Double.parseDouble(Amount);
+				String amount = rs.getString("tot");
+				if(amount!=null){
+					cardPrgSettlAmount = Double.parseDouble(amount);
 				}
 			}
 		}catch(Exception exp){
@@ -765,13 +765,13 @@ public class BatchEntryDAO {
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Found values...");
 				ResultSetMetaData rsmtdt = rs.getMetaData();
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Total Columns Retrieved -- > "+rsmtdt.getColumnCount());
-				String str[] = new String[rsmtdt.getColumnCount()];
+				String values[] = new String[rsmtdt.getColumnCount()];
 				for(int i=0;i<rsmtdt.getColumnCount();i++)
 				{
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Value "+(i+1)+" -- > "+rs.getString(i+1));
-					str[i] = rs.getString(i+1);
+					values[i] = rs.getString(i+1);
 				}
-				return str;
+				return values;
 			}else
 				return null;
 		}catch(Exception ex)
@@ -832,10 +832,10 @@ public class BatchEntryDAO {
 			rs = pstmt.executeQuery();
 			if(!rs.next())
 				return null;
-			String str[] = new String[rs.getMetaData().getColumnCount()];
-			for(int i=0;i<str.length;i++)
-				str[i] = rs.getString(i+1);
-			return str;
+			String values[] = new String[rs.getMetaData().getColumnCount()];
+			for(int i=0;i<values.length;i++)
+				values[i] = rs.getString(i+1);
+			return values;
 		}
 		finally
 		{
@@ -961,17 +961,17 @@ public class BatchEntryDAO {
 						"enteries......... Going to insert enteries...");
 						Iterator entriesiterator=batch.getEntries().iterator();
 						while (entriesiterator.hasNext()) {
-							int addendatracenumber=1;
+							int addendaSeqNo=1;
 							Entry entry=(Entry)entriesiterator.next();
 							statement.close();
 							statement =conn.prepareStatement(MAX_ENTRY_NO);
 							statement.setString(1,batchSerialNo);
-							ResultSet rs1=statement.executeQuery();
+							ResultSet maxRecNoRs=statement.executeQuery();
 							String currentrecno="1";
 							/**Get Max Rec No for provided Batch Serial No**/
-							if(rs1.next()&&rs1.getString(1)!=null)
+							if(maxRecNoRs.next()&&maxRecNoRs.getString(1)!=null)
 							{
-								currentrecno=String.valueOf(Long.parseLong(rs1.getString(1))+1);								
+								currentrecno=String.valueOf(Long.parseLong(maxRecNoRs.getString(1))+1);								
 							}
 							CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 							"BatchEntryDAO--------->Entry Trace No---> "+currentrecno);
@@ -1009,16 +1009,16 @@ public class BatchEntryDAO {
 							"BatchEntryDAO--------->Going to add Addenda for the entry.....");
 							while (aIterator.hasNext()) {
 								Addenda addenda=(Addenda)aIterator.next();
-								insertAddStat.setString(3,String.valueOf(addendatracenumber));
+								insertAddStat.setString(3,String.valueOf(addendaSeqNo));
 								insertAddStat.setString(4,addenda.getPaymentInfo());
 								insertAddStat.setString(5,String.valueOf(traceNo));
 								insertAddStat.executeUpdate();
-								addendatracenumber++;
+								addendaSeqNo++;
 							}
 							/*-----------Increment the Trace No.-----------------*/
 							traceNo++;
-							if(rs1!=null)
-								rs1.close();
+							if(maxRecNoRs!=null)
+								maxRecNoRs.close();
 							if(insertAddStat!=null)
 								insertAddStat.close();
 						}
@@ -1121,8 +1121,8 @@ public class BatchEntryDAO {
 		{
 			for(int i=0;i<failedAccNos.size();i++)
 			{
-				String transId = (String)failedAccNos.get(i);
-				failedAccs = failedAccs+transId;
+				String accSrNo = (String)failedAccNos.get(i);
+				failedAccs = failedAccs+accSrNo;
 				if((i+1)!=failedAccNos.size())
 				{
 					failedAccs = failedAccs+", ";
@@ -1291,8 +1291,7 @@ public class BatchEntryDAO {
 		PreparedStatement pstmt=null;
 		try
 		{
-			boolean result = isTransOfAmount1AtAchAccounts(accountSrNo,amount);
-			if(result)
+			if(isTransOfAmount1AtAchAccounts(accountSrNo,amount))
 			{
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),"Transaction is for Amount1 in ach_accounts......");
 				qry = qry+",ach_trans_no1=? where ach_acct_sr_no=?";
@@ -1485,9 +1484,9 @@ public class BatchEntryDAO {
 				String transId,fundsBatchNo,srNo;
 				for(int j=0;j<batch.getFailedTransIds().size();j++)
 				{
-					String str= (String)batch.getFailedTransIds().get(j);
-					if(str.indexOf("Settlement")==-1){			
-						transId = ACHUtil.getTransIdFromString(str);
+					String failedTransWithReason= (String)batch.getFailedTransIds().get(j);
+					if(failedTransWithReason.indexOf("Settlement")==-1){			
+						transId = ACHUtil.getTransIdFromString(failedTransWithReason);
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 						"Found Failed Trans Id -- > "+transId);
 						CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),

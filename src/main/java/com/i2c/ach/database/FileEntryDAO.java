@@ -47,25 +47,25 @@ public class FileEntryDAO {
 	}
 	
 	public String getValue(String query)throws Exception {
-		com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				"Query -- > " + query);
 		Statement stmt=null;
 		ResultSet rs=null;
 		try {
 			
 			stmt=conn.createStatement();
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 					"Going to execute the query......");
 			rs=stmt.executeQuery(query);
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 			"Query Executed......");
 				if(rs.next()){
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Found value -- > " + rs.getString(1));
 					return rs.getString(1) != null ? rs.getString(1).trim() : rs.getString(1);
 				}
 		}catch(Exception ex){
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"Exception -- > " + ex.getMessage());
 			throw ex;
 		}finally{
@@ -84,78 +84,75 @@ public class FileEntryDAO {
 		throws DatabaseException, ACHException {
 
 	  String tot_batches	  = "";
-	  String tot_dr_amount	  = "";
-	  String tot_cr_amount	  = "";
 	  String tot_records	  = "";
-	  String tot_hash		  = "";
 	  String nblocks		  = "";
 	  String curfile_id		  = "";
 	  String newfile_id		  = "";
 	
 	  
 	  PreparedStatement statement = null;
-	  ResultSet rs=null,rs2=null,rs3=null,rs4=null,rs5=null;
+	  ResultSet maxFileIdRs=null,originDescRs=null,insertedIdRs=null,odfiDescRs=null,fileDataRs=null;
 	  try {
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Query for MAX File ID -- > " + GET_MAX_FILEID);
 		  statement = conn.prepareStatement(GET_MAX_FILEID);
-		  statement.setString(1, com.i2c.ach.util.DateUtil.getCurrentDate());
+		  statement.setString(1, DateUtil.getCurrentDate());
 		  statement.setString(2, header.getImmDestination());
 		  statement.setString(3, header.getOriginId());
-		  rs=statement.executeQuery();
-		  if(rs.next()){
-			  curfile_id=rs.getString(1);
+		  maxFileIdRs=statement.executeQuery();
+		  if(maxFileIdRs.next()){
+			  curfile_id=maxFileIdRs.getString(1);
 			  if(curfile_id==null){
 				  newfile_id="A";
 			  }else{
 				  // next file ID modifier letter, 'A' through 'Z'
-				  int	fileIdChar=(int)curfile_id.charAt(0);
+				  int	fileIdChar=curfile_id.charAt(0);
 				  
 				  if(fileIdChar < 90){
 					  fileIdChar++;
 					  newfile_id=String.valueOf((char)fileIdChar);
 				  }else if(fileIdChar==90){
-					  throw new com.i2c.ach.exceptions.ACHException("Could not generate more than 26 files a day.");
+					  throw new ACHException("Could not generate more than 26 files a day.");
 				  }
 			  }
 		  }else{
 			  newfile_id="A";
 		  }
 		 
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "File ID Modifier for this file -- > " + newfile_id);
 
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for ACH Origin Desc -- > " + ACH_ORIGIN_DESC);
 		  
 		  statement = conn.prepareStatement(ACH_ORIGIN_DESC);
 		  statement.setString(1, header.getOriginId());
-		  rs2=statement.executeQuery();
-		  if(rs2.next()){
-			  header.setImmOriginName(rs2.getString("ach_origin_desc"));
+		  originDescRs=statement.executeQuery();
+		  if(originDescRs.next()){
+			  header.setImmOriginName(originDescRs.getString("ach_origin_desc"));
 		  }
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for ODFI Desc -- > " + ACH_ODFI_DESC);
 		  
 		  statement = conn.prepareStatement(ACH_ODFI_DESC);
 		  statement.setString(1, header.getImmDestination());
-		  rs4=statement.executeQuery();
-		  if(rs4.next()){
-			  header.setImmDestinationName(rs4.getString("ach_odfi_desc"));
+		  odfiDescRs=statement.executeQuery();
+		  if(odfiDescRs.next()){
+			  header.setImmDestinationName(odfiDescRs.getString("ach_odfi_desc"));
 		  }
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for Inserting File -- > " + INSERT_BACTH_FILE);
 		  statement = conn.prepareStatement(INSERT_BACTH_FILE);
 		  
-		  statement.setString(1, com.i2c.ach.util.DateUtil.getCurrentDate());
+		  statement.setString(1, DateUtil.getCurrentDate());
 		  statement.setString(2, newfile_id);
 		  statement.setString(3, header.getOriginId());
 		  statement.setString(4, header.getImmDestination());
-		  statement.setString(5, com.i2c.ach.util.DateUtil.getCurrentTime());
+		  statement.setString(5, DateUtil.getCurrentTime());
 	
 		  
 		  statement.setString(6, control.getBatchCount());
@@ -177,41 +174,41 @@ public class FileEntryDAO {
 		  
 		  statement.executeUpdate();
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				  "Qry for inserted file id -- > " + INSERTED_FILEID);
 		  statement = conn.prepareStatement(INSERTED_FILEID);
-		  rs3=statement.executeQuery();
+		  insertedIdRs=statement.executeQuery();
 		  String id=null;
-		  if(rs3.next()){
-			  id=rs3.getString(1);
+		  if(insertedIdRs.next()){
+			  id=insertedIdRs.getString(1);
 		  }
 		  statement =conn.prepareStatement(GET_FILEDATA);
 		  statement.setLong(1, Long.parseLong(id));
-		  rs5=statement.executeQuery();
-		  if(rs5.next()){
-			  header.setFileIDModifier(rs5.getString("ach_file_id"));
-			  header.setFileDate(rs5.getString("ach_file_date"));
-			  header.setFileTime(rs5.getString("ach_file_time"));
-			  header.setFileSerialNo(rs5.getString("ach_file_sr_no"));
+		  fileDataRs=statement.executeQuery();
+		  if(fileDataRs.next()){
+			  header.setFileIDModifier(fileDataRs.getString("ach_file_id"));
+			  header.setFileDate(fileDataRs.getString("ach_file_date"));
+			  header.setFileTime(fileDataRs.getString("ach_file_time"));
+			  header.setFileSerialNo(fileDataRs.getString("ach_file_sr_no"));
 		  }
 		  
 	  } catch (SQLException sqlex) {
 		  
-		  com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+		  CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 		   		"FileEntryDAO:insertHeaderValues---->Exception : " + sqlex.getMessage());
-		  throw new com.i2c.ach.exceptions.DatabaseException(sqlex);
+		  throw new DatabaseException(sqlex);
 	  } finally {
 	   try {
-	   	if(rs!=null)
-	    rs.close();
-	   	if(rs2!=null)
-	    rs2.close();
-	   	if(rs3!=null)
-	    rs3.close();
-	   	if(rs4!=null)
-	    rs4.close();
-	   	if(rs5!=null)
-	    rs5.close();
+	   	if(maxFileIdRs!=null)
+	    maxFileIdRs.close();
+	   	if(originDescRs!=null)
+	    originDescRs.close();
+	   	if(insertedIdRs!=null)
+	    insertedIdRs.close();
+	   	if(odfiDescRs!=null)
+	    odfiDescRs.close();
+	   	if(fileDataRs!=null)
+	    fileDataRs.close();
 	   	if(statement!=null)
 	    statement.close();
 	   }catch(Exception ex){}
@@ -219,7 +216,7 @@ public class FileEntryDAO {
 	}
 	
 	public FileStatisticsObj populateFileInfo(String fileId) throws Exception{
-		com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+		CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 				"populateFileInfo--->File ID Received -- > " + fileId);
 
 		String qry="select ach_origin_id,odfi_routing_no,tot_batches,tot_dr_amount,tot_cr_amount from ach_batch_files where ach_file_sr_no=?";
@@ -233,35 +230,35 @@ public class FileEntryDAO {
 			FileStatisticsObj obj=new FileStatisticsObj();
 			obj.setFileId(fileId);
 			if(rs.next()){
-				com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+				CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 						"Got the Information against file....");
 				if(rs.getString("ach_origin_id")!=null){
 					obj.setOriginId(rs.getString("ach_origin_id"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"ACH Origin Id -- > " + rs.getString("ach_origin_id"));
 				}
 				if(rs.getString("odfi_routing_no")!=null){
 					obj.setOdfiRoutingNo(rs.getString("odfi_routing_no"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"ODFI Routing No -- > " + rs.getString("odfi_routing_no"));
 				}
 				if(rs.getString("tot_batches")!=null){
 					obj.setTotalBatches(rs.getString("tot_batches"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Total Batches -- > " + rs.getString("tot_batches"));
 				}else{
 					obj.setTotalBatches("0");
 				}
 				if(rs.getString("tot_dr_amount")!=null){
 					obj.setTotalDrAmount(rs.getString("tot_dr_amount"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Total Debit Amount -- > " + rs.getString("tot_dr_amount"));
 				}else{
 					obj.setTotalDrAmount("0");
 				}
 				if(rs.getString("tot_cr_amount")!=null){
 					obj.setTotalCrAmount(rs.getString("tot_cr_amount"));
-					com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+					CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 							"Total Credit Amount -- > " + rs.getString("tot_cr_amount"));
 				}else{
 					obj.setTotalCrAmount("0");
@@ -270,11 +267,11 @@ public class FileEntryDAO {
 			return obj;
 			
 		} catch (SQLException ex) {
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"SQLException : " + ex.getMessage());
 			throw ex;
 		}catch(Exception exp){
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 					"Exception -- > " + exp.getMessage());
 			throw exp;
 		}finally{
@@ -289,34 +286,34 @@ public class FileEntryDAO {
 
 	public void updateBatchStatus(String batchno, String batchsrno, String filesrno) throws DatabaseException {
 		
-  	   com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "FileEntryDAO:updateFileStatus---->" + 
+  	   CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "FileEntryDAO:updateFileStatus---->" + 
   	   		"Batch No : " + batchno +
   	   		"::Batch Serial No : " + batchsrno +
   	   		"::File Serial No : " + filesrno);
   	   try {
-  	  	com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "Update Qry -- >" + UPDATE_BACTH_FILE_SRNO);
+  	  	CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),   "Update Qry -- >" + UPDATE_BACTH_FILE_SRNO);
   	    PreparedStatement statement = conn.prepareStatement(UPDATE_BACTH_FILE_SRNO);
   	    statement.setString(1, filesrno);
   	    statement.setString(2, batchno);
   	    statement.setString(3, batchsrno);
   	    statement.executeUpdate();
   	   } catch (SQLException sqlex) {
-  	  	   com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+  	  	   CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
   	    		"Exception ---> "+ sqlex.getMessage());
-  	   	throw new com.i2c.ach.exceptions.DatabaseException("Couldnot update file serial number for the batches table.");
+  	   	throw new DatabaseException("Couldnot update file serial number for the batches table.");
   	   
   	   }
   	}
 
 	public void updateFileStatus(String filesrno, String status,String filename,String userID) throws DatabaseException {
 		
-		com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),
+		CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),
 				 "FileEntryDAO:updateFileStatus----> File Serial No : " + filesrno 
 					+ "::Status: " + status + "::File Name : " + filename
 					+ "::User ID : " + userID);
 		PreparedStatement statement = null;
 		try {
-			com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
+			CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_FINEST),  
 					"FileEntryDAO:updateFileStatus--->Query : " + UPDATE_FILE_STATUS);
 		    statement = conn.prepareStatement(UPDATE_FILE_STATUS);
 		    statement.setString(1, filename);
@@ -325,9 +322,9 @@ public class FileEntryDAO {
 		    statement.setString(4, filesrno);
 		    statement.executeUpdate();
 		   } catch (SQLException sqlex) {
-		  	com.i2c.ach.util.CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
+		  	CommonUtilities.getLogger().log( LogLevel.getLevel(Constants.LOG_SEVERE),  
 		    "FileEntryDAO:updateFileStatus--->Exception : " + sqlex.getMessage());
-		  		throw new com.i2c.ach.exceptions.DatabaseException(sqlex.getMessage());
+		  		throw new DatabaseException(sqlex.getMessage());
 		   
 		   }finally{
 			  try{

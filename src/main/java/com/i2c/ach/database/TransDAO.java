@@ -321,13 +321,13 @@ public class TransDAO {
 				ResultSetMetaData rsmtdt = rs.getMetaData();
 				CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 						new StringBuffer().append("Total Columns Retrieved -- > ").append(rsmtdt.getColumnCount()).toString());
-				String[] str = new String[rsmtdt.getColumnCount()];
+				String[] values = new String[rsmtdt.getColumnCount()];
 				for (int i = 0; i < rsmtdt.getColumnCount(); i++) {
 					CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
 							new StringBuffer().append("Value ").append(i + 1).append(" -- > ").append(rs.getString(i + 1)).toString());
-					str[i] = rs.getString(i + 1);
+					values[i] = rs.getString(i + 1);
 				}
-				return str;
+				return values;
 			}
 		} catch (Exception ex) {
 			CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
@@ -363,11 +363,11 @@ public class TransDAO {
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				int columns = rs.getMetaData().getColumnCount();
-				String[] str = new String[columns];
+				String[] values = new String[columns];
 				for (int i = 0; i < columns; i++) {
-					str[i] = rs.getString(i + 1);
+					values[i] = rs.getString(i + 1);
 				}
-				return str;
+				return values;
 			}
 			return null;
 		} finally {
@@ -833,7 +833,7 @@ public class TransDAO {
 							InterfaceConfigObj intConfig = confDao.getExtInterfaceConfig(batchConfig.getInterfaceId());
 							if (intConfig != null) {
 								if (intConfig.getIsActive().equals("Y")) {
-									java.sql.Connection extCon = ConnectionManager.getConnection(intConfig.getDriverName(), intConfig.getConnString(), intConfig.getUserId(),
+									Connection extCon = ConnectionManager.getConnection(intConfig.getDriverName(), intConfig.getConnString(), intConfig.getUserId(),
 											intConfig.getPassword());
 									processExternalTrans(extCon, batchConfig.getConfirmAPIName(), entry.getTransID());
 									CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "--------------->External API Call Ended<-------------");
@@ -945,7 +945,6 @@ public class TransDAO {
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "updateIntTransferFileStatus entered...");
 		CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST), "Setting status to P...");
 		PreparedStatement pstmt = null;
-		ResultSet rs = null;
 		int result = 0;
 		String qry = "update intl_batch_files set ach_status=? " + "where file_sr_no = ? ";
 		try {
@@ -958,8 +957,6 @@ public class TransDAO {
 					new StringBuffer().append("Exception in updateIntTransfer: ").append(ex.getMessage()).toString());
 			throw ex;
 		} finally {
-			if (rs != null)
-				rs.close();
 			if (pstmt != null)
 				pstmt.close();
 		}
