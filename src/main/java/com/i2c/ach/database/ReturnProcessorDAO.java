@@ -918,12 +918,12 @@ public class ReturnProcessorDAO {
             if (null != addenda.getPaymentInfo() && !addenda.getPaymentInfo().trim().equals("")) {
                 pstmt.setString(4, addenda.getPaymentInfo());
             } else {
-                pstmt.setNull(4, 0);
+                pstmt.setNull(4, Types.NULL);
             }
             if (addenda.getDateOfDeath() != null && !addenda.getDateOfDeath().trim().equals("")) {
                 pstmt.setString(5, addenda.getDateOfDeath());
             } else {
-                pstmt.setNull(5, 0);
+                pstmt.setNull(5, Types.NULL);
             }
             pstmt.setString(6, ACHUtil.getCountFromVal(addenda.getTraceNumber()));
             pstmt.executeUpdate();
