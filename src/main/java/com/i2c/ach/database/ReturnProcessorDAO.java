@@ -357,16 +357,16 @@ public class ReturnProcessorDAO {
                 String batchSerialNo = rs.getString("ach_batch_sr_no");
                 String batchRecNo = rs.getString("ach_batch_rec_no");
                 String transId = rs.getString("trans_id");
-                String projectId = rs.getString("ach_ext_batch_id");
+                String extBatchId = rs.getString("ach_ext_batch_id");
                 String batchType = rs.getString("ach_batch_type");
                 String transType = rs.getString("trans_type");
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
-                        new StringBuffer().append("ReturnProcessorDAO:getOriginalTransactionId--------->Transaction matched with Batch Serial No : ").append(batchSerialNo).append(" AND Batch Rec No : ").append(batchRecNo).append(" AND Trans Id -- > ").append(transId).append(" AND Trans Type -- > ").append(transType).append(" AND Ext Batch Id -- > ").append(projectId).append(" && AND Batch Type -- > ").append(batchType).toString());
+                        new StringBuffer().append("ReturnProcessorDAO:getOriginalTransactionId--------->Transaction matched with Batch Serial No : ").append(batchSerialNo).append(" AND Batch Rec No : ").append(batchRecNo).append(" AND Trans Id -- > ").append(transId).append(" AND Trans Type -- > ").append(transType).append(" AND Ext Batch Id -- > ").append(extBatchId).append(" && AND Batch Type -- > ").append(batchType).toString());
                 recNos[0] = batchSerialNo;
                 recNos[1] = batchRecNo;
                 recNos[2] = transId;
                 recNos[3] = transType;
-                recNos[4] = projectId;
+                recNos[4] = extBatchId;
                 recNos[5] = batchType;
                 return recNos;
             } else {
@@ -891,8 +891,8 @@ public class ReturnProcessorDAO {
             // checking the result set to find previous failed transaction increments
             // the value if exists otherwise assign 1
             if (rs.next() && rs.getString(1) != null) {
-                long traceNo = Long.parseLong(rs.getString(1)) + 1;
-                failTransNo = String.valueOf(traceNo);
+                long nextFailTransNo = Long.parseLong(rs.getString(1)) + 1;
+                failTransNo = String.valueOf(nextFailTransNo);
             }
             pstmt = con.prepareStatement(BATCH_INSERT_QRY); // setting information in the query parameters.
             pstmt.setString(1, failTransNo);
