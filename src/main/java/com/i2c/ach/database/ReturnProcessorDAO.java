@@ -1041,7 +1041,7 @@ public class ReturnProcessorDAO {
         String UPDATE_FILE_STATUS = "update ach_batch_files set ach_file_status=?,processed_date=?,processed_time=? where ach_file_sr_no=?";
         PreparedStatement statement = null;
         ResultSet rs = null;
-        ResultSet rs2 = null;
+        ResultSet entryCountRs = null;
         int totalEntries = 0;
         try {
             statement = con.prepareStatement(MAX_RET_NO);
@@ -1057,11 +1057,11 @@ public class ReturnProcessorDAO {
             }
             statement = con.prepareStatement(ENTRIES_QRY);
             statement.setString(1, fileSrNo);
-            rs2 = statement.executeQuery();
+            entryCountRs = statement.executeQuery();
 
-            if (rs2.next()) {
-                if (rs2.getString(1) != null) {
-                    totalEntries = Integer.parseInt(rs2.getString(1));
+            if (entryCountRs.next()) {
+                if (entryCountRs.getString(1) != null) {
+                    totalEntries = Integer.parseInt(entryCountRs.getString(1));
                     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                             new StringBuffer().append("ReturnProcessorDAO:logReturnInformation----->Total Entries against file -- > ").append(totalEntries).toString());
                 }
