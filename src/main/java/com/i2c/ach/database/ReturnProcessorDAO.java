@@ -768,7 +768,7 @@ public class ReturnProcessorDAO {
                 "***********************************Start-->ReturnProcessorDAO:isAlreadyProcessedTrans**********************");
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 new StringBuffer().append("ReturnProcessorDAO------->Inside isAlreadyProcessedTrans----->Batch Serial No : ").append(batchSerialNo).append(" AND Batch Rec No : ").append(batchRecNo).toString());
-        boolean chkFlag = true;  // true means transaction is already processed
+        boolean alreadyProcessed = true;  // true means transaction is already processed
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         // Query to check whether a transaction is already prcessed or not
@@ -790,11 +790,11 @@ public class ReturnProcessorDAO {
             if (rs.next()) {
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                         "ReturnProcessorDAO--------------->Resultset has record ;) It means transaction is not processed already....");
-                chkFlag = false;
+                alreadyProcessed = false;
             }
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
-                    new StringBuffer().append("ReturnProcessorDAO------->Returning the result --> ").append(chkFlag).toString());
-            return chkFlag;
+                    new StringBuffer().append("ReturnProcessorDAO------->Returning the result --> ").append(alreadyProcessed).toString());
+            return alreadyProcessed;
         } catch (SQLException ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
                     new StringBuffer().append("ReturnProcessorDAO-----> oooops Exception has occured :( ----> ").append(ex.getMessage()).toString());
@@ -1973,8 +1973,8 @@ public class ReturnProcessorDAO {
                     "ReturnProcessorDAO:updateTransactionStatus----->Statement created....");
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                     "ReturnProcessorDAO:updateTransactionStatus----> Checking whether the transaction is already processed......");
-            boolean flag = isAlreadyProcessedTrans(con, entry.getBatchSerialNo(), entry.getBatchRecNo());
-            if (flag) {
+            boolean alreadyProcessed = isAlreadyProcessedTrans(con, entry.getBatchSerialNo(), entry.getBatchRecNo());
+            if (alreadyProcessed) {
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                         "ReturnProcessorDAO:updateTransactionStatus------> Transaction is already processed. You are wasting time only :(....");
                 throw new AlreadyProcessedTransException(new StringBuffer().append("Transaction is already processed. Trans Id--> ").append(entry.getTransID()).toString());
