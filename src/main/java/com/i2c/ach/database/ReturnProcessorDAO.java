@@ -107,13 +107,13 @@ public class ReturnProcessorDAO {
             pstmt = con.prepareStatement(qry);
             pstmt.setString(1, batchSrNo);
             rs = pstmt.executeQuery();
-            String[] str = new String[2];
+            String[] batchType = new String[2];
             if (rs.next()) {
-                str[0] = rs.getString(1);
-                str[1] = rs.getString(2);
+                batchType[0] = rs.getString(1);
+                batchType[1] = rs.getString(2);
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
-                        new StringBuffer().append("Got External Batch ID -- > ").append(str[0]).append(" && Batch Type -- > ").append(str[1]).toString());
-                return str;
+                        new StringBuffer().append("Got External Batch ID -- > ").append(batchType[0]).append(" && Batch Type -- > ").append(batchType[1]).toString());
+                return batchType;
             }
         } catch (SQLException ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
@@ -644,13 +644,13 @@ public class ReturnProcessorDAO {
                 ResultSetMetaData rsmtdt = rs.getMetaData();
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                         new StringBuffer().append("Total Columns Retrieved -- > ").append(rsmtdt.getColumnCount()).toString());
-                String[] str = new String[rsmtdt.getColumnCount()];
+                String[] values = new String[rsmtdt.getColumnCount()];
                 for (int i = 0; i < rsmtdt.getColumnCount(); i++) {
                     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                             new StringBuffer().append("Value ").append(i + 1).append(" -- > ").append(rs.getString(i + 1)).toString());
-                    str[i] = rs.getString(i + 1);
+                    values[i] = rs.getString(i + 1);
                 }
-                return str;
+                return values;
             }
         } catch (Exception ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
@@ -718,11 +718,11 @@ public class ReturnProcessorDAO {
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 ResultSetMetaData rsmtdt = rs.getMetaData();
-                String[] str = new String[rsmtdt.getColumnCount()];
+                String[] values = new String[rsmtdt.getColumnCount()];
                 for (int i = 0; i < rsmtdt.getColumnCount(); i++) {
-                    str[i] = rs.getString(i + 1);
+                    values[i] = rs.getString(i + 1);
                 }
-                return str;
+                return values;
             }
         } catch (Exception ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
