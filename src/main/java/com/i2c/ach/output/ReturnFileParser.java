@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.text.ParseException;
-import java.util.ArrayList;
 
 public class ReturnFileParser {
 	
@@ -71,7 +70,6 @@ public class ReturnFileParser {
 		FileInputStream fin=null;
 		InputStreamReader reader=null;
 		BufferedReader bf=null;
-		ArrayList list=new ArrayList();
 		
 		BigDecimal totalDebitAmount=new BigDecimal("0.00");
 		BigDecimal totalCreditAmount=new BigDecimal("0.00");
@@ -377,7 +375,6 @@ public class ReturnFileParser {
 		FileInputStream fin=null;
 		InputStreamReader reader=null;
 		BufferedReader bf=null;
-		ArrayList list=new ArrayList();
 		
 		try{
 			
