@@ -291,9 +291,6 @@ public class ReturnFileParser {
 	
 			achObj.setFileControl(fcontrol);
 			
-			fcontrol.getTotalDebit();
-			fcontrol.getTotalCredit();
-			
 			return achObj;
 		}
 		catch(FileNotFoundException fnex){
