@@ -23,7 +23,6 @@ import com.i2c.ftps.ssl.FTPSClient;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.ArrayList;
