@@ -107,13 +107,13 @@ public class ReturnProcessorDAO {
             pstmt = con.prepareStatement(qry);
             pstmt.setString(1, batchSrNo);
             rs = pstmt.executeQuery();
-            String[] str = new String[2];
+            String[] batchType = new String[2];
             if (rs.next()) {
-                str[0] = rs.getString(1);
-                str[1] = rs.getString(2);
+                batchType[0] = rs.getString(1);
+                batchType[1] = rs.getString(2);
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
-                        new StringBuffer().append("Got External Batch ID -- > ").append(str[0]).append(" && Batch Type -- > ").append(str[1]).toString());
-                return str;
+                        new StringBuffer().append("Got External Batch ID -- > ").append(batchType[0]).append(" && Batch Type -- > ").append(batchType[1]).toString());
+                return batchType;
             }
         } catch (SQLException ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
@@ -357,16 +357,16 @@ public class ReturnProcessorDAO {
                 String batchSerialNo = rs.getString("ach_batch_sr_no");
                 String batchRecNo = rs.getString("ach_batch_rec_no");
                 String transId = rs.getString("trans_id");
-                String projectId = rs.getString("ach_ext_batch_id");
+                String extBatchId = rs.getString("ach_ext_batch_id");
                 String batchType = rs.getString("ach_batch_type");
                 String transType = rs.getString("trans_type");
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
-                        new StringBuffer().append("ReturnProcessorDAO:getOriginalTransactionId--------->Transaction matched with Batch Serial No : ").append(batchSerialNo).append(" AND Batch Rec No : ").append(batchRecNo).append(" AND Trans Id -- > ").append(transId).append(" AND Trans Type -- > ").append(transType).append(" AND Ext Batch Id -- > ").append(projectId).append(" && AND Batch Type -- > ").append(batchType).toString());
+                        new StringBuffer().append("ReturnProcessorDAO:getOriginalTransactionId--------->Transaction matched with Batch Serial No : ").append(batchSerialNo).append(" AND Batch Rec No : ").append(batchRecNo).append(" AND Trans Id -- > ").append(transId).append(" AND Trans Type -- > ").append(transType).append(" AND Ext Batch Id -- > ").append(extBatchId).append(" && AND Batch Type -- > ").append(batchType).toString());
                 recNos[0] = batchSerialNo;
                 recNos[1] = batchRecNo;
                 recNos[2] = transId;
                 recNos[3] = transType;
-                recNos[4] = projectId;
+                recNos[4] = extBatchId;
                 recNos[5] = batchType;
                 return recNos;
             } else {
@@ -644,13 +644,13 @@ public class ReturnProcessorDAO {
                 ResultSetMetaData rsmtdt = rs.getMetaData();
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                         new StringBuffer().append("Total Columns Retrieved -- > ").append(rsmtdt.getColumnCount()).toString());
-                String[] str = new String[rsmtdt.getColumnCount()];
+                String[] values = new String[rsmtdt.getColumnCount()];
                 for (int i = 0; i < rsmtdt.getColumnCount(); i++) {
                     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                             new StringBuffer().append("Value ").append(i + 1).append(" -- > ").append(rs.getString(i + 1)).toString());
-                    str[i] = rs.getString(i + 1);
+                    values[i] = rs.getString(i + 1);
                 }
-                return str;
+                return values;
             }
         } catch (Exception ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
@@ -718,11 +718,11 @@ public class ReturnProcessorDAO {
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 ResultSetMetaData rsmtdt = rs.getMetaData();
-                String[] str = new String[rsmtdt.getColumnCount()];
+                String[] values = new String[rsmtdt.getColumnCount()];
                 for (int i = 0; i < rsmtdt.getColumnCount(); i++) {
-                    str[i] = rs.getString(i + 1);
+                    values[i] = rs.getString(i + 1);
                 }
-                return str;
+                return values;
             }
         } catch (Exception ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
@@ -768,7 +768,7 @@ public class ReturnProcessorDAO {
                 "***********************************Start-->ReturnProcessorDAO:isAlreadyProcessedTrans**********************");
         CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                 new StringBuffer().append("ReturnProcessorDAO------->Inside isAlreadyProcessedTrans----->Batch Serial No : ").append(batchSerialNo).append(" AND Batch Rec No : ").append(batchRecNo).toString());
-        boolean chkFlag = true;  // true means transaction is already processed
+        boolean alreadyProcessed = true;  // true means transaction is already processed
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         // Query to check whether a transaction is already prcessed or not
@@ -790,11 +790,11 @@ public class ReturnProcessorDAO {
             if (rs.next()) {
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                         "ReturnProcessorDAO--------------->Resultset has record ;) It means transaction is not processed already....");
-                chkFlag = false;
+                alreadyProcessed = false;
             }
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
-                    new StringBuffer().append("ReturnProcessorDAO------->Returning the result --> ").append(chkFlag).toString());
-            return chkFlag;
+                    new StringBuffer().append("ReturnProcessorDAO------->Returning the result --> ").append(alreadyProcessed).toString());
+            return alreadyProcessed;
         } catch (SQLException ex) {
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_SEVERE),
                     new StringBuffer().append("ReturnProcessorDAO-----> oooops Exception has occured :( ----> ").append(ex.getMessage()).toString());
@@ -891,8 +891,8 @@ public class ReturnProcessorDAO {
             // checking the result set to find previous failed transaction increments
             // the value if exists otherwise assign 1
             if (rs.next() && rs.getString(1) != null) {
-                long traceNo = Long.parseLong(rs.getString(1)) + 1;
-                failTransNo = String.valueOf(traceNo);
+                long nextFailTransNo = Long.parseLong(rs.getString(1)) + 1;
+                failTransNo = String.valueOf(nextFailTransNo);
             }
             pstmt = con.prepareStatement(BATCH_INSERT_QRY); // setting information in the query parameters.
             pstmt.setString(1, failTransNo);
@@ -918,12 +918,12 @@ public class ReturnProcessorDAO {
             if (null != addenda.getPaymentInfo() && !addenda.getPaymentInfo().trim().equals("")) {
                 pstmt.setString(4, addenda.getPaymentInfo());
             } else {
-                pstmt.setNull(4, 0);
+                pstmt.setNull(4, Types.NULL);
             }
             if (addenda.getDateOfDeath() != null && !addenda.getDateOfDeath().trim().equals("")) {
                 pstmt.setString(5, addenda.getDateOfDeath());
             } else {
-                pstmt.setNull(5, 0);
+                pstmt.setNull(5, Types.NULL);
             }
             pstmt.setString(6, ACHUtil.getCountFromVal(addenda.getTraceNumber()));
             pstmt.executeUpdate();
@@ -1041,7 +1041,7 @@ public class ReturnProcessorDAO {
         String UPDATE_FILE_STATUS = "update ach_batch_files set ach_file_status=?,processed_date=?,processed_time=? where ach_file_sr_no=?";
         PreparedStatement statement = null;
         ResultSet rs = null;
-        ResultSet rs2 = null;
+        ResultSet entryCountRs = null;
         int totalEntries = 0;
         try {
             statement = con.prepareStatement(MAX_RET_NO);
@@ -1057,11 +1057,11 @@ public class ReturnProcessorDAO {
             }
             statement = con.prepareStatement(ENTRIES_QRY);
             statement.setString(1, fileSrNo);
-            rs2 = statement.executeQuery();
+            entryCountRs = statement.executeQuery();
 
-            if (rs2.next()) {
-                if (rs2.getString(1) != null) {
-                    totalEntries = Integer.parseInt(rs2.getString(1));
+            if (entryCountRs.next()) {
+                if (entryCountRs.getString(1) != null) {
+                    totalEntries = Integer.parseInt(entryCountRs.getString(1));
                     CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                             new StringBuffer().append("ReturnProcessorDAO:logReturnInformation----->Total Entries against file -- > ").append(totalEntries).toString());
                 }
@@ -1973,8 +1973,8 @@ public class ReturnProcessorDAO {
                     "ReturnProcessorDAO:updateTransactionStatus----->Statement created....");
             CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                     "ReturnProcessorDAO:updateTransactionStatus----> Checking whether the transaction is already processed......");
-            boolean flag = isAlreadyProcessedTrans(con, entry.getBatchSerialNo(), entry.getBatchRecNo());
-            if (flag) {
+            boolean alreadyProcessed = isAlreadyProcessedTrans(con, entry.getBatchSerialNo(), entry.getBatchRecNo());
+            if (alreadyProcessed) {
                 CommonUtilities.getLogger().log(LogLevel.getLevel(Constants.LOG_FINEST),
                         "ReturnProcessorDAO:updateTransactionStatus------> Transaction is already processed. You are wasting time only :(....");
                 throw new AlreadyProcessedTransException(new StringBuffer().append("Transaction is already processed. Trans Id--> ").append(entry.getTransID()).toString());
