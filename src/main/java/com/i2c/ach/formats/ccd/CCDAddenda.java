@@ -11,9 +11,9 @@ public class CCDAddenda extends Addenda {
     private String addendaTypeCode = "";
 
     public String buildAddenda() {
-        paymentInfo = ACHUtil.addPadding(1, 80, getPaymentInfo(), " ");
-        addSeqNo = ACHUtil.addPadding(2, 4, getAddSeqNo(), "0");
-        traceNumber = ACHUtil.addPadding(2, 7, getTraceNumber(), "0");
+        paymentInfo = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 80, getPaymentInfo(), " ");
+        addSeqNo = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 4, getAddSeqNo(), "0");
+        traceNumber = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 7, getTraceNumber(), "0");
 
         return new StringBuffer().append(getRecordTypeCode()).append(getAddendaTypeCode()).append(
                 getPaymentInfo()).append(getAddSeqNo()).append(getTraceNumber()).append("\n").toString();

@@ -14,18 +14,18 @@ public class TELEntry extends Entry {
 	public String buildEntryDetail() {
 		String detailEntry = "";
 
-		recDFIId = ACHUtil.addPadding(1, 9, getRecDFIId(), " ");
-		amount = ACHUtil.addPadding(2, 10,
+		recDFIId = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 9, getRecDFIId(), " ");
+		amount = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 10,
 				ACHUtil.formatCurrency(getAmount()), "0");
 
 		individualID = ACHUtil.stripSpecialCharacters(getIndividualID());
-		individualID = ACHUtil.addPadding(1, 15, getIndividualID(), " ");
-		individualName = ACHUtil.addPadding(1, 22, getIndividualName(), " ");
-		traceNumber = ACHUtil.addPadding(2, 7, getTraceNumber(), "0");
-		accountNumber = ACHUtil.addPadding(1, 17, ACHUtil
+		individualID = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 15, getIndividualID(), " ");
+		individualName = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 22, getIndividualName(), " ");
+		traceNumber = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 7, getTraceNumber(), "0");
+		accountNumber = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 17, ACHUtil
 				.stripSpecialCharacters(getAccountNumber()), " ");
-		dsyData = ACHUtil.addPadding(1, 2, getDsyData(), " ");
-		immDestination = ACHUtil.addPadding(2, 8, getImmDestination(), "0");
+		dsyData = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 2, getDsyData(), " ");
+		immDestination = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 8, getImmDestination(), "0");
 
 		if (getAddendaRecordFlag().equalsIgnoreCase("Y"))
 			setAddendaRecordFlag("1");

@@ -14,9 +14,9 @@ public class WEBAddenda extends Addenda{
 	public String buildAddenda() {
 		String addenda = "";
 		
-		paymentInfo = ACHUtil.addPadding(1, 80, getPaymentInfo()," ");
-		addSeqNo = ACHUtil.addPadding(2, 4, getAddSeqNo(),"0");
-		traceNumber = ACHUtil.addPadding(2, 7, getTraceNumber(),"0");
+		paymentInfo = ACHUtil.addPadding(ACHUtil.Padding.RIGHT, 80, getPaymentInfo()," ");
+		addSeqNo = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 4, getAddSeqNo(),"0");
+		traceNumber = ACHUtil.addPadding(ACHUtil.Padding.LEFT, 7, getTraceNumber(),"0");
 		
 		addenda = getRecordTypeCode()+getAddendaTypeCode()+getPaymentInfo()+
 		getAddSeqNo()+getTraceNumber()+"\n";
